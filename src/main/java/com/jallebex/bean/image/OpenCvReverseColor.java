@@ -1,0 +1,40 @@
+package com.jallebex.bean.image;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.opencv.core.Core;
+import org.opencv.core.Mat;
+import org.opencv.imgcodecs.Imgcodecs;
+
+public class OpenCvReverseColor implements ReverseColor {
+
+	static {
+		// Loads the OpenCV native library once, when the class is initialised, before any Core or
+		// Imgcodecs call.
+		System.loadLibrary(Core.NATIVE_LIBRARY_NAME);
+	}
+
+	@Override
+	public void apply(String src, String dest) {
+		Mat image = Imgcodecs.imread(src, Imgcodecs.IMREAD_UNCHANGED);
+		if (image != null) {
+			List<Mat> channels = new ArrayList<Mat>(4);
+			Core.split(image, channels);// 分割通道
+			// For a four-channel BGRA image, channels 0-2 are inverted and the alpha channel is
+			// kept.
+			int maxChannel = channels.size() > 3 ? 3 : channels.size() - 1;
+			channels.subList(0, maxChannel).forEach(mat -> {
+				Core.bitwise_not(mat, mat);
+			});// 除了最后一个，其他按位取反
+			Mat image2 = new Mat();
+			Core.merge(channels, image2);
+			Imgcodecs.imwrite(dest, image2);
+		}
+	}
+
+	@Override
+	public Image effect(Image image) {
+		return image.clone();// 色阶不影响尺寸和质量
+	}
+}

@@ -1,0 +1,77 @@
+package com.jallebex.bean.image;
+
+import com.jallebex.bean.geometry.Direction;
+import com.jallebex.bean.geometry.Point2;
+import com.jallebex.exception.AppException;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Crops to targetWidth x targetHeight by chopping west, east, north, then south.
+ */
+public final class RedundanceCrop extends AbstractImageOperation {
+
+    private int targetWidth;
+    private int targetHeight;
+    private Point2<Integer> howTo;
+
+    public RedundanceCrop(Point2<Integer> howTo, int targetWidth, int targetHeight) {
+        this.howTo = howTo;
+        this.targetWidth = targetWidth;
+        this.targetHeight = targetHeight;
+    }
+
+    @Override
+    public void apply(String src, String dest) {
+
+        List<ImageOperation> operations = new ArrayList<>();
+        operations.addAll(predecessors);
+        Image image = Image.fromFile(src);
+
+        // Replays the predecessors' effects to learn the size this step will see. The static apply
+        // below starts again from src and runs them first.
+        for (ImageOperation predecessor : predecessors) {
+            image = predecessor.effect(image);
+        }
+
+        // Without howTo, the excess is split evenly. For example, width 1001 to 800 chops 100 from
+        // the west, and the east chop then takes the remaining 101.
+        int leftPixel = howTo == null ? (image.getWidth() - targetWidth) / 2 : (int)howTo.left;
+        Chop chop1 = new Chop(Direction.WEST, leftPixel, 0);
+        image = chop1.effect(image);
+        operations.add(chop1);
+
+        // The east chop takes whatever width is left, so the result ends at targetWidth.
+        Chop chop2 = new Chop(Direction.EAST, image.getWidth() - targetWidth, 0);
+        image = chop2.effect(image);
+        operations.add(chop2);
+
+        int topPixel = howTo == null ? (image.getHeight() - targetHeight) / 2 : (int)howTo.top;
+        Chop chop3 = new Chop(Direction.NORTH, 0, topPixel);
+        image = chop3.effect(image);
+        operations.add(chop3);
+
+        Chop chop4 = new Chop(Direction.SOUTH, 0, image.getHeight() - targetHeight);
+        image = chop4.effect(image);
+        operations.add(chop4);
+
+        try {
+            // This is the static apply: it runs the predecessors and then the four chops on a copy
+            // of src.
+            apply(src, dest, operations);
+        } catch (IOException e) {
+            logger.error("error", e);
+            throw new AppException("Cannot crop redundance");
+        }
+    }
+
+    @Override
+    public Image effect(Image image) {
+        Image image1 = image.clone();
+        image1.setWidth(targetWidth);
+        image1.setHeight(targetHeight);
+        return image1;
+    }
+}

@@ -1,0 +1,40 @@
+package com.jallebex.bean.image;
+
+import com.jallebex.util.ImageUtils;
+
+public final class Resize extends AbstractImageOperation {
+
+    private int width;
+
+    public Resize(int width) {
+        this.width = width;
+    }
+
+    @Override
+    public void apply(String src, String dest) {
+
+        Image image = Image.fromFile(src);
+
+        // Only shrinks. Images no wider than width are copied unchanged.
+        if (image.getWidth() > width) {
+            ImageUtils.resizeByWidth(src, dest, width, false);
+        } else {
+            ImageUtils.copy(src, dest);
+        }
+    }
+
+    @Override
+    public Image effect(Image image) {
+        Image image1 = image.clone();
+        int originalWidth = image.getWidth();
+        int originalHeight = image.getHeight();// 原高
+
+        if (originalWidth > width) {
+            image1.setWidth(width);
+            // Keeps the aspect ratio and truncates. For example, 1000x750 at width 400 gives a
+            // height of 300.
+            image1.setHeight((int)(((double)(originalHeight * width) / originalWidth)));
+        }
+        return image1;
+    }
+}

@@ -1,0 +1,100 @@
+package com.jallebex.bean.image;
+
+import com.jallebex.util.FileUtils;
+import com.jallebex.util.ImageUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+public final class SizeLimitation extends AbstractImageOperation {
+
+    private int width;
+    private int height;
+    private int maxSize;
+    private int minQuality = 75; // 最低质量0-100
+    private int maxTryCount = 3; // 最大尝试次数
+    private int pixelReduceStep = 100; // 缩小步长100像素
+    private int qualityReduceStep = 5; // 质量缩小步长
+
+    public SizeLimitation(int width, int height, int maxSize) {
+        this.width = width;
+        this.height = height;
+        this.maxSize = maxSize;
+    }
+
+    public void setMinQuality(int minQuality) {
+        this.minQuality = minQuality;
+    }
+
+    public void setMaxTryCount(int maxTryCount) {
+        this.maxTryCount = maxTryCount;
+    }
+
+    @Override
+    public void apply(String src, String dest) {
+
+        // All work below is done on dest; src is only copied there first.
+        File image = new File(dest);
+
+        try {
+            if (!dest.equals(src)) {
+                // A different extension goes through ImageUtils.copy; the same extension uses a
+                // plain byte copy. A failed copy is only logged, and the steps continue on
+                // whatever dest holds.
+                if (!FileUtils.getExtension(src).toLowerCase().equals(FileUtils.getExtension(dest).toLowerCase())) {
+                    ImageUtils.copy(src, dest);
+                } else {
+                    org.apache.commons.io.FileUtils.copyFile(new File(src), image);
+                }
+            }
+        } catch (IOException ignored) {
+            logger.error("error", ignored);
+        }
+
+        int[] sizes = ImageUtils.getSize(dest);
+        logger.error("getImageItem before length:" + image.length() + ",size:" + sizes[0] + "," + sizes[1]);
+
+        int scaleWidth = sizes[0];
+        // 压缩尺寸
+        if ((width != 0 && sizes[0] > width) || (height != 0 && sizes[1] > height)) { // 其中一边需要压缩
+            scaleWidth = width;
+            ImageUtils.resizeByWidth(dest, dest, scaleWidth, false);
+        }
+
+        boolean isPng = dest.toLowerCase().endsWith(".png");
+
+        // 压缩质量
+        if (maxSize != 0) {
+            int count = 0;
+            long length = image.length();
+
+            // Runs at most maxTryCount passes while the file is larger than maxSize bytes, so the
+            // result can still exceed maxSize.
+            while (length > maxSize && count++ < maxTryCount) { // 需要压缩
+                double quality = ImageUtils.getQuality(dest);
+
+                // A PNG is first converted to dest + ".jpg", and later passes work on that new
+                // file. The final output can therefore sit at a different path than dest.
+                if (isPng) {
+                    String tmp = dest + ".jpg";
+                    ImageUtils.copy(dest, tmp); // 转为jpg以节省空间
+                    dest = tmp;
+                    image = new File(dest);
+                    isPng = false;
+                } else {
+                    // Quality is lowered by qualityReduceStep and then divided by 10. For example,
+                    // quality 85 gives 8.0.
+                    ImageUtils.resizeByQuality(dest, dest, ((quality - qualityReduceStep) / 10));
+                }
+
+                length = new File(dest).length();/*-- 更新/--*/
+                logger.error("getImageItem after length:" + length + ",size:" + scaleWidth);
+            }
+        }
+    }
+
+    @Override
+    public Image effect(Image image) {
+        return image.clone();// 不影响尺寸和质量
+    }
+}

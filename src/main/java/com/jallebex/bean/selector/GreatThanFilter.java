@@ -1,0 +1,31 @@
+package com.jallebex.bean.selector;
+
+import java.util.Collection;
+
+/**
+ * The filter for ">".
+ *
+ */
+public class GreatThanFilter extends BinaryFilter {
+
+  @Override
+  protected Collection<Object> doFilter(Collection<Object> input) {
+    Collection<Object> result = Selector.emptyCollection();
+
+    String rightValue = this.getRightValue().toString();
+
+    // Both sides are parsed as doubles, and text that is not a number throws
+    // NumberFormatException. Objects with a null field are skipped. For example, field "10"
+    // against "9.5" compares 10.0 > 9.5.
+    for (Object object : input) {
+      Object fieldValue = Selector.getExpressionValue(object, this.getLeftValue());
+      // 数值转换
+      if (fieldValue != null && rightValue != null
+          && Double.valueOf(fieldValue.toString()) > Double.valueOf(rightValue.toString())) {
+        result.add(object);
+      }
+    }
+
+    return result;
+  }
+}

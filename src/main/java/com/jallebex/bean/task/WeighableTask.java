@@ -1,0 +1,81 @@
+package com.jallebex.bean.task;
+
+import com.jallebex.entity.core.Task;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.util.Date;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class WeighableTask implements Weighable {
+	protected static final Logger logger = LoggerFactory.getLogger(WeighableTask.class);
+	
+	private Task task;
+	private int weight;
+	
+	public int weight() {
+		return weight;
+	}
+	
+	public void weight(int weight) {
+		this.weight = weight;
+	}
+
+	public WeighableTask(){};
+	
+	public WeighableTask(Task task, int weight) {
+		this.task = task;
+		this.weight = weight;
+	}
+	
+	public void queue(){
+		task.queue();
+	}
+	
+	/**
+	 * A failing task is logged and finished as FAILED with the current time, so the worker thread
+	 * keeps looping.
+	 */
+	public void run(){
+		try {
+			task.run();
+		}catch (Exception e) {
+			logger.error("error", e);
+			task.finish(new Date(), Task.Result.FAILED);
+		}
+	}
+	
+	public Date getCreateDate(){
+		return task.getCreateDate();
+	}
+	
+	/**
+	 * Reads one serialized WeighableTask from the file. Returns null on I/O or class-loading
+	 * errors. The stream is always closed, and errors on close are ignored.
+	 */
+	public static WeighableTask getInstance(File statusFile){
+		WeighableTask task = null;
+		ObjectInputStream in = null;
+		
+		try{			
+			in = new ObjectInputStream(new FileInputStream(statusFile));
+			task = (WeighableTask) in.readObject();
+		}catch(IOException | ClassNotFoundException ignored) {
+			logger.error("error", ignored);
+			logger.error(new StringBuilder("Exception in WeighableTask.getInstance ")
+							.append(statusFile.getAbsolutePath()).toString());
+		}finally{
+			if(in != null){
+				try {
+					in.close();
+				} catch (IOException ignored) {}
+			}
+		}
+		
+		return task;
+	}
+}

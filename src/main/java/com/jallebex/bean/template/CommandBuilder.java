@@ -1,0 +1,8 @@
+package com.jallebex.bean.template;
+
+/**
+ * Makes a Command from the text of an element's data-command attribute.
+ */
+public interface CommandBuilder {
+	Command bulid(String text);
+}

@@ -1,0 +1,32 @@
+package com.jallebex.bean.template;
+
+import org.jsoup.nodes.Element;
+
+public class FlatNode extends HtmlRenderer {
+
+	public FlatNode(Element element) {
+		super(element);		
+	}
+
+	@Override
+	protected void doRender(RenderingContext context) {		
+		flatten(context);
+		
+		String command = element.dataset().get("command");
+		Object result = context.getCommandBuilder().bulid(command)
+												.execute(context.getRegistry().get(id()));
+		
+		replaceWith(String.valueOf(result));
+	}
+
+	@Override
+	public int groupIndex() {
+		if(parent != null && parent instanceof NodeContainer){
+			NodeContainer container = (NodeContainer) parent;
+			return container.groupIndex();
+		}
+		
+		return 0;
+	}
+
+}
