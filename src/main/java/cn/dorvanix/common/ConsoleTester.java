@@ -1,6 +1,6 @@
 package cn.dorvanix.common;
 
-import cn.dorvanix.util.HtmlUtils;
+import com.jallebex.util.HtmlUtils;
 
 import com.jallebex.bean.template.HtmlRenderer;
 import com.jallebex.entity.template.Template;
