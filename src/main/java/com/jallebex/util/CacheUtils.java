@@ -76,7 +76,7 @@ public final class CacheUtils {
                 try {
                     memcachedClient = new MemcachedClient(
                             new ConnectionFactoryBuilder()
-                                    .setProtocol(ConnectionFactoryBuilder.Protocol.BINARY).setAuthDescriptor(ad)
+                                    .setProtocol(ConnectionFactoryBuilder.Protocol.BINARY).setAuthDescriptor(ad).setDaemon(true)
                                     .build(),
                             AddrUtil.getAddresses(SystemConfigure.getValue("cache.memcached.host") +
                                     ":" + SystemConfigure.getValue("cache.memcached.port")));

@@ -696,7 +696,7 @@ public final class ImageUtils {
                 	op.addImage(tmp);
                 	// The PNG step and the JPEG step are submitted as separate tasks to the same
                 	// executor.
-                	pt = cmd.getProcessTask(op, src, tmp);
+                	pt = cmd.getProcessTask(op);
                 	exec.execute(pt);
 
                 	cmd = getConvertCmd();
@@ -704,13 +704,13 @@ public final class ImageUtils {
                 	op.addImage(tmp);
                 	keepQuality(src, op);
                 	op.addImage(target);
-                	pt = cmd.getProcessTask(op, tmp, target);
+                	pt = cmd.getProcessTask(op);
                 	exec.execute(pt);
                 } else {
                 	keepQuality(src, op);
                 	op.resize(scaleWidth.get(i), scaleHeight);
                 	op.addImage(target);
-                	pt = cmd.getProcessTask(op, originals.get(i), targets.get(i));
+                	pt = cmd.getProcessTask(op);
                 	exec.execute(pt);
                 }
         	}
@@ -762,7 +762,7 @@ public final class ImageUtils {
                 	String tmp = target + ".png";
                 	op.resize(scaleWidth, scaleHeight);
                 	op.addImage(tmp);
-                	pt = cmd.getProcessTask(op, src, tmp);
+                	pt = cmd.getProcessTask(op);
                 	exec.execute(pt);
                 	
                 	cmd = getConvertCmd();
@@ -770,13 +770,13 @@ public final class ImageUtils {
                 	op.addImage(tmp);
                 	keepQuality(src, op);
                 	op.addImage(target);
-                	pt = cmd.getProcessTask(op, tmp, target);
+                	pt = cmd.getProcessTask(op);
                 	exec.execute(pt);
                 } else {
                 	keepQuality(src, op);
                 	op.resize(scaleWidth, scaleHeight);
                 	op.addImage(target);
-                	pt = cmd.getProcessTask(op, originals.get(i), targets.get(i));
+                	pt = cmd.getProcessTask(op);
                 	exec.execute(pt);
                 }
         	}

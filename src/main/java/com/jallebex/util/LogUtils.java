@@ -5,6 +5,7 @@ import com.jallebex.exception.AppException;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.log4j.Appender;
 import org.apache.log4j.Logger;
@@ -50,13 +51,13 @@ public final class LogUtils {
             long len = in.length();
             // This reads the last bytes of the log. For example, with a 10000-byte file and
             // bytes=2000, reading starts at 8000, so the first line can be partial. readLine turns
-            // each byte into one char.
+            // each byte into one char, so each line is decoded back from the UTF-8 bytes log4j writes.
             long start = bytes > len ? 0 : len - bytes;
             in.seek(start);
             String line = null;
             StringBuffer result = new StringBuffer();
             while ((line = in.readLine()) != null) {
-                result.append(line).append("\n");
+                result.append(new String(line.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)).append("\n");
             }
             return result.toString();
         } catch (IOException e) {

@@ -61,6 +61,9 @@ public final class OssUtils {
     }
 
     public static void upload(String bucketName, Map<String, String> paths) throws FileNotFoundException, OSSException, ClientException {
+        for (Map.Entry<String, String> path : paths.entrySet()) {
+            upload(bucketName, new File(path.getValue()), path.getKey());
+        }
     }
 
     /**

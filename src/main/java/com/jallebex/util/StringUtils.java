@@ -14,7 +14,8 @@ public final class StringUtils {
 	/**
 	 * Splits <code>str</code> on each <code>separator</code> that is not inside an
 	 * <code>openDelimiter</code>...<code>closeDelimiter</code> section. Delimiters stay in the
-	 * parts, empty parts are dropped. Equal delimiters (quotes) toggle, others nest.
+	 * parts, parts are trimmed (so <code>a = b</code> reads as <code>a=b</code>) and empty ones dropped.
+	 * Equal delimiters (quotes) toggle, others nest.
 	 */
 	public static String[] split(String str, String separator, String openDelimiter, String closeDelimiter) {
 		List<String> parts = new ArrayList<>();
@@ -24,7 +25,7 @@ public final class StringUtils {
 		int i = 0;
 		while (i < str.length()) {
 			if (depth == 0 && str.startsWith(separator, i)) {
-				parts.add(str.substring(start, i));
+				parts.add(str.substring(start, i).trim());
 				i += separator.length();
 				start = i;
 			} else if (str.startsWith(openDelimiter, i) && (!toggle || depth == 0)) {
@@ -37,7 +38,7 @@ public final class StringUtils {
 				i++;
 			}
 		}
-		parts.add(str.substring(start));
+		parts.add(str.substring(start).trim());
 		parts.removeIf(String::isEmpty);
 		return parts.toArray(new String[0]);
 	}

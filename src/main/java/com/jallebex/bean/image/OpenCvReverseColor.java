@@ -23,10 +23,10 @@ public class OpenCvReverseColor implements ReverseColor {
 			Core.split(image, channels);// 分割通道
 			// For a four-channel BGRA image, channels 0-2 are inverted and the alpha channel is
 			// kept.
-			int maxChannel = channels.size() > 3 ? 3 : channels.size() - 1;
+			int maxChannel = Math.min(channels.size(), 3);
 			channels.subList(0, maxChannel).forEach(mat -> {
 				Core.bitwise_not(mat, mat);
-			});// 除了最后一个，其他按位取反
+			});// colour channels inverted, alpha kept
 			Mat image2 = new Mat();
 			Core.merge(channels, image2);
 			Imgcodecs.imwrite(dest, image2);

@@ -98,10 +98,10 @@ public class StandardImageService implements ImageService {
 			List<Mat> channels = new ArrayList<Mat>(4);
 			Core.split(image, channels);// 分割通道
 			// Same channel handling as OpenCvReverseColor: with BGRA, alpha is kept.
-			int maxChannel = channels.size() > 3 ? 3 : channels.size() - 1;
+			int maxChannel = Math.min(channels.size(), 3);
 			channels.subList(0, maxChannel).forEach(mat -> {
 				Core.bitwise_not(mat, mat);
-			});// 除了最后一个，其他按位取反
+			});// colour channels inverted, alpha kept
 			Mat image2 = new Mat();
 			Core.merge(channels, image2);
 			Imgcodecs.imwrite(target, image2);

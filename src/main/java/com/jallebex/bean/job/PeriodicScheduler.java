@@ -28,6 +28,7 @@ public class PeriodicScheduler implements Schedulable {
 			runnable.run();
 		} else {
 			Worker worker = new Worker();
+			worker.setDaemon(true);
 			worker.start();
 		}
 	}

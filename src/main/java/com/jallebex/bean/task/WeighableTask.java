@@ -6,12 +6,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.io.Serializable;
 import java.util.Date;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class WeighableTask implements Weighable {
+public class WeighableTask implements Weighable, Serializable {
+	private static final long serialVersionUID = 1L;
 	protected static final Logger logger = LoggerFactory.getLogger(WeighableTask.class);
 	
 	private Task task;

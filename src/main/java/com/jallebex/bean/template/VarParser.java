@@ -43,10 +43,9 @@ public final class VarParser {
             Object param = params.get(key);
             String replacement = param == null ? defaultReplacement : param.toString();
 
-            // The placeholder is quoted, but replaceAll still reads the replacement, where "$" and
-            // "\" have special meaning.
+            // The placeholder and the replacement are both quoted, so "$" and "\" stay literal.
             result = result.replaceAll(Pattern.quote(
-                    new StringBuilder().append(leftDelimiter()).append(key).append(rightDelimiter()).toString()), replacement);
+                    new StringBuilder().append(leftDelimiter()).append(key).append(rightDelimiter()).toString()), Matcher.quoteReplacement(replacement));
         }
 
         return result;

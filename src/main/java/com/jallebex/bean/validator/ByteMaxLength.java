@@ -1,6 +1,6 @@
 package com.jallebex.bean.validator;
 
-import com.jallebex.exception.AppException;
+import java.nio.charset.Charset;
 
 public class ByteMaxLength extends AbstractValidator {
 
@@ -9,6 +9,12 @@ public class ByteMaxLength extends AbstractValidator {
         // Null or empty input returns true before byteMaxLen is required.
         if (optional(object)) return true;
         Validate.hasParam(getParams(), "byteMaxLen");
-        throw new AppException("Not implemented");
+
+        try {
+            // Counted in GBK, as marketplace title limits are: a Chinese character takes two bytes.
+            return object.toString().getBytes(Charset.forName("GBK")).length <= Integer.parseInt(getParam("byteMaxLen").toString());
+        } catch (NumberFormatException ignored) {
+            return false;
+        }
     }
 }

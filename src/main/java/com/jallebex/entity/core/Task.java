@@ -29,7 +29,7 @@ public abstract class Task extends UuidEntity implements Removable, Runnable {
 
 	private DateRange queuedCycle;
 
-	private Status status;
+	private Status status = Status.NEW;
 
 	private Result result;
 

@@ -7,8 +7,7 @@ import com.jallebex.entity.core.Product;
 import java.util.List;
 
 /**
- * The product is never written out when this object is serialized to JSON, though it is still read
- * from incoming JSON.
+ * The product is neither written to nor read from JSON.
  */
 @JsonIgnoreProperties(value = {"product"})
 public class ProductVisionResource extends IdEntity {

@@ -4,7 +4,14 @@ import com.jallebex.bean.geometry.Direction;
 import com.jallebex.bean.product.DetailWatermarkHelper;
 import com.jallebex.bean.product.DetailWatermarkHelper.WatermarkPoint;
 
+import com.jallebex.entity.watermark.AbstractWatermark.ColorType;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.apache.commons.lang.math.RandomUtils;
 import org.apache.commons.lang3.RandomStringUtils;
@@ -13,13 +20,43 @@ import org.hamcrest.Matchers;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.junit.Assert;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Each case parses an HTML fragment with jsoup and asks the helper for the watermark divs tied to
  * an img element.
  */
 public class DetailWatermarkHelperTest {
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Test
+  public void markImage_stampsEveryPoint_reversingWhiteMarkOverLightArea() throws Exception {
+    // 80x60, black left half, white right half; a white 10x10 mark top-left and bottom-right
+    BufferedImage src = new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB);
+    src.createGraphics().fillRect(40, 0, 40, 60);
+    BufferedImage mark = new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB);
+    mark.createGraphics().fillRect(0, 0, 10, 10);
+    File srcFile = tmp.newFile("src.png"), markFile = new File(tmp.newFolder("wm"), "w.png");
+    ImageIO.write(src, "png", srcFile);
+    ImageIO.write(mark, "png", markFile);
+    String html = "<div><img id='p' /><div class='watermark' style='left:5px;top:5px'></div>"
+      + "<div class='watermark' style='right:5px;bottom:5px'></div></div>";
+    DetailWatermarkHelper helper = new DetailWatermarkHelper();
+    List<WatermarkPoint> points = composeDocForFindWatermarks(html, "p");
+
+    String result = helper.markImage(srcFile.getPath(), new DetailWatermarkHelper.Watermark(markFile.getPath(), 100, ColorType.WHITE), points);
+
+    Assert.assertEquals(srcFile.getPath(), result);
+    BufferedImage marked = ImageIO.read(srcFile);
+    Assert.assertEquals(Color.WHITE.getRGB(), marked.getRGB(10, 10));
+    Assert.assertEquals(Color.BLACK.getRGB(), marked.getRGB(70, 50));
+    Assert.assertEquals(Color.WHITE.getRGB(), marked.getRGB(60, 50));
+    Assert.assertEquals(2, markFile.getParentFile().list().length);
+  }
+
   @Test
   public void findWatermarks_positionTypeShouldBeMargin_ifEleHasMarginStyle() {
     // A margin style (here margin-top) makes the position type MARGIN rather than ABSOLUTE.

@@ -82,4 +82,10 @@ public class VarParserTest {
         // A map entry with no matching placeholder is ignored and adds nothing to the output.
         assertEquals("Hello", parser.eval(params));
     }
+
+    @Test
+    public void dollarAndBackslashInValueStayLiteral() {
+        VarParser parser = new VarParser("{1}");
+        assertEquals("$1 a\\b", parser.eval(Collections.singletonMap("1", "$1 a\\b")));
+    }
 }

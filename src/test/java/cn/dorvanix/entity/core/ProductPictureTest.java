@@ -1,8 +1,15 @@
 package cn.dorvanix.entity.core;
 
+import com.jallebex.entity.core.Product;
 import com.jallebex.entity.core.ProductPicture;
+import com.jallebex.exception.AppException;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 
 import java.nio.file.Paths;
+
+import javax.imageio.ImageIO;
 
 import org.apache.commons.lang.RandomStringUtils;
 import org.apache.commons.lang.StringUtils;
@@ -110,4 +117,49 @@ public class ProductPictureTest {
 		return RandomStringUtils.randomAlphanumeric(6);
 	}
 
+	@Test
+	public void features_confidenceAndAiType() {
+		ProductPicture picture = new ProductPicture();
+		picture.setOriginalName("sss.jpg");
+		Assert.assertEquals(ProductPicture.Type.NONE, picture.type());
+		picture.setFeature("type", "COLOR", 0.95);
+		Assert.assertEquals(ProductPicture.Type.COLOR, picture.type());
+		picture.setFeature("color", "red", 0.95);
+		Assert.assertTrue(picture.match("color", "red,blue"));
+		Assert.assertFalse(picture.match("color", "blue"));
+		picture.setFeature("color", "red", 0.5);
+		Assert.assertFalse(picture.match("color", "red"));
+	}
+
+	@Test
+	public void urlsPathAndSize_ofTheStoredPicture() throws Exception {
+		Product product = new Product();
+		product.setId(7L);
+		product.setMerchant(MerchantTest.merchant(3, "shop1"));
+		ProductPicture picture = new ProductPicture();
+		picture.setProduct(product);
+		picture.setFileName("abc.jpg");
+		picture.setOriginalName("c1.jpg");
+		File file = new File("/tmp/jallebex/productPicture/default/shop1/7/original/abc.jpg");
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		String base = "http://127.0.0.1:8080/productPicture/default/shop1/7/original/";
+		Assert.assertEquals(base + "abc.jpg", picture.urlOf(ProductPicture.Type.MODEL));
+		Assert.assertEquals(base + "abc.jpg@!078", picture.urlOf(ProductPicture.Type.MODEL, "78"));
+		Assert.assertEquals(base + "abc.watermark.MODEL.jpg", picture.urlWithWatermarkOf(ProductPicture.Type.MODEL));
+		Assert.assertEquals(file.getPath(), picture.path());
+		Assert.assertEquals(file.getParent(), product.pictureDir(ProductPicture.Size.ORIGINAL));
+		Assert.assertEquals(40, picture.width());
+		Assert.assertEquals(30, picture.height());
+		picture.setFeature("width", "800", 1.0);
+		picture.setFeature("height", "600", 1.0);
+		Assert.assertEquals(1.333, picture.whRatio(), 0.001);
+	}
+
+	@Test(expected = AppException.class)
+	public void urlOf_refusesAnotherType() {
+		ProductPicture picture = new ProductPicture();
+		picture.setOriginalName("g1.jpg");
+		picture.urlOf(ProductPicture.Type.MODEL, "400");
+	}
 }
