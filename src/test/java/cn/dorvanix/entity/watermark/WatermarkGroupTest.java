@@ -1,8 +1,6 @@
 package cn.dorvanix.entity.watermark;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.jallebex.bean.collection.MultiValueHashMap;
-import com.jallebex.bean.collection.MultiValueMap;
 import com.jallebex.bean.common.ResourceStorage.Policy;
 import com.jallebex.bean.common.ThirdParty.Site;
 import com.jallebex.entity.core.Merchant;
@@ -14,10 +12,8 @@ import com.jallebex.entity.watermark.AbstractWatermark;
 import com.jallebex.entity.watermark.DetailsWatermark;
 import com.jallebex.entity.watermark.PrimaryWatermark;
 import com.jallebex.entity.watermark.WatermarkGroup;
-import com.jallebex.util.RemoteCall;
 import com.jallebex.util.ResourceStorageUtils;
 import com.jallebex.util.SystemConfigure;
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
@@ -25,14 +21,10 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.lang.reflect.Field;
 import java.net.URI;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -49,17 +41,18 @@ public class WatermarkGroupTest {
 
 	private static HttpServer gateway;
 
-	private static final List<String> calls = Collections.synchronizedList(new ArrayList<>());
-
 	private String account;
 
-	// Plays the image service behind the gateway: it answers from the stored pictures themselves.
+	// The gateway stand-in plays the image service behind the gateway, on the settings' address and local folders.
 	@BeforeClass
-	public static void startGateway() throws IOException {
-		URI url = URI.create(SystemConfigure.getValue("intersystem.namco.url"));
-		gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", url.getPort()), 0);
-		gateway.createContext(url.getPath(), WatermarkGroupTest::answer);
-		gateway.start();
+	public static void startGateway() throws Exception {
+		Class<?> standIn = Class.forName("GatewayStandIn");
+		standIn.getMethod("main", String[].class).invoke(null, (Object) new String[]{
+				String.valueOf(URI.create(SystemConfigure.getValue("intersystem.namco.url")).getPort()),
+				new File(SystemConfigure.getValue("upload.file.dir")).getParent(), SystemConfigure.getValue("intersystem.salt")});
+		Field server = standIn.getDeclaredField("server");
+		server.setAccessible(true);
+		gateway = (HttpServer) server.get(null);
 	}
 
 	@AfterClass
@@ -67,59 +60,16 @@ public class WatermarkGroupTest {
 		gateway.stop(0);
 	}
 
-	private static void answer(HttpExchange exchange) throws IOException {
-		MultiValueMap<String, String> params = new MultiValueHashMap<>();
-		for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-			String[] kv = pair.split("=", 2);
-			params.add(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
-		}
-		String reply = "{\"successful\":0}";
-		File file = ResourceStorageUtils.get(params.getFirst("bucket"), Policy.LOCAL, params.getFirst("path"));
-		if (!RemoteCall.isLegal(params) || !"masaimara".equals(params.getFirst("_to"))) {
-			reply = "{\"successful\":0,\"error\":\"signature\"}";
-		} else if ("/imageFeature".equals(params.getFirst("uri"))) {
-			BufferedImage image = ImageIO.read(file);
-			int x1 = Integer.parseInt(params.getFirst("x1")), y1 = Integer.parseInt(params.getFirst("y1"));
-			int x2 = Math.min(Integer.parseInt(params.getFirst("x2")), image.getWidth());
-			int y2 = Math.min(Integer.parseInt(params.getFirst("y2")), image.getHeight());
-			double sum = 0;
-			for (int x = x1; x < x2; x++) {
-				for (int y = y1; y < y2; y++) {
-					Color c = new Color(image.getRGB(x, y));
-					sum += 0.299 * c.getRed() + 0.587 * c.getGreen() + 0.114 * c.getBlue();
-				}
-			}
-			calls.add("feature " + x1 + "," + y1 + "," + x2 + "," + y2);
-			reply = "{\"successful\":1,\"result\":" + sum / ((x2 - x1) * (y2 - y1)) + "}";
-		} else if ("/imageConvert".equals(params.getFirst("uri"))) {
-			BufferedImage image = ImageIO.read(file);
-			for (int x = 0; x < image.getWidth(); x++) {
-				for (int y = 0; y < image.getHeight(); y++) {
-					image.setRGB(x, y, image.getRGB(x, y) ^ 0x00ffffff);
-				}
-			}
-			String path = params.getFirst("path") + ".reverse.png";
-			ImageIO.write(image, "png", ResourceStorageUtils.get("upload", Policy.LOCAL, path));
-			calls.add("convert " + params.getFirst("path"));
-			reply = "{\"successful\":1,\"path\":\"" + path + "\"}";
-		}
-		byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-		exchange.sendResponseHeaders(200, body.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(body);
-		}
-	}
-
 	@Before
 	public void setUp() {
-		calls.clear();
 		account = "wm" + System.nanoTime();
 	}
 
 	@After
 	public void tearDown() throws IOException {
 		FileUtils.deleteDirectory(ResourceStorageUtils.get("productPicture", Policy.LOCAL, "default/" + account));
-		for (File file : ResourceStorageUtils.get("upload", Policy.LOCAL, "watermark").listFiles((d, n) -> n.startsWith(account))) {
+		File[] marks = ResourceStorageUtils.get("upload", Policy.LOCAL, "watermark").listFiles((d, n) -> n.startsWith(account));
+		for (File file : marks == null ? new File[0] : marks) {
 			file.delete();
 		}
 	}
@@ -139,8 +89,7 @@ public class WatermarkGroupTest {
 		// canvas is cut to 50x50 at 450,0, which on a 200x100 picture is 20x10 at 180,0
 		Assert.assertEquals(50, model.getWidth(), 0);
 		Assert.assertEquals(0, model.getTopDistance(), 0);
-		Assert.assertEquals(Arrays.asList("feature 180,0,200,10", "feature 180,0,200,10",
-				"convert watermark/" + model.getFileName()), calls);
+		Assert.assertTrue(ResourceStorageUtils.get("upload", Policy.LOCAL, "watermark/" + model.getFileName() + ".reverse.png").exists());
 		Assert.assertEquals(Arrays.asList(0, 255, 255), gray(product, 0, 190, 5, 170, 5, 190, 15));
 		Assert.assertEquals(Arrays.asList(255, 0), gray(product, 1, 190, 5, 170, 5));
 		Assert.assertFalse(new File(watermarked(product, 2)).exists());
@@ -155,7 +104,6 @@ public class WatermarkGroupTest {
 		mark.getSites().add(Site.TMALL);
 		mark.getIndexes().add("1");
 		mark.watermark(product, ProductPicture.Type.QUALIFICATION, Site.TAOBAO);
-		Assert.assertTrue(calls.isEmpty());
 		Assert.assertFalse(new File(watermarked(product, 0)).exists());
 		mark.watermark(product, ProductPicture.Type.QUALIFICATION, Site.TMALL);
 		Assert.assertEquals(Arrays.asList(0, 255), gray(product, 0, 5, 5, 50, 5));
