@@ -99,10 +99,10 @@ public final class OssStandIn {
 				Files.writeString(meta(file), type == null ? "application/octet-stream" : type);
 				ex.getResponseHeaders().set("ETag", etag(file));
 				reply(ex, 200, null);
-			} else if (!Files.isRegularFile(file)) {
+			} else if (!Files.isRegularFile(file) && !method.equals("DELETE")) {
 				reply(ex, 404, error("NoSuchKey"));
 			} else if (method.equals("DELETE")) {
-				Files.delete(file);
+				Files.deleteIfExists(file);
 				Files.deleteIfExists(meta(file));
 				reply(ex, 204, null);
 			} else if (method.equals("GET") || method.equals("HEAD")) {

@@ -64,6 +64,9 @@ public class ResourceStorageUtilsTest {
 		fa.delete();
 		ResourceStorageUtils.retrieveIfNecessary("ossPicture", a);
 		Assert.assertEquals("jpeg", new String(Files.readAllBytes(fa.toPath())));
+		ResourceStorageUtils.delete("ossPicture", a);
+		// deleting an object already gone succeeds, as on OSS
+		ResourceStorageUtils.delete("ossPicture", a);
 	}
 
 	@Test

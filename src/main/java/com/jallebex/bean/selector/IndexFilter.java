@@ -1,5 +1,6 @@
 package com.jallebex.bean.selector;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 
@@ -20,6 +21,6 @@ public class IndexFilter extends UnaryFilter {
     Integer i = Integer.parseInt(this.getValue().toString());
     // Returns a one-element list, or null when out of range; the chain turns null into an empty
     // result.
-    return i >= 0 && i <= input.size() - 1 ? Arrays.asList(input.toArray()[i]) : null;
+    return i >= 0 && i <= input.size() - 1 ? new ArrayList<>(Arrays.asList(input.toArray()[i])) : null;
   }
 }

@@ -7,6 +7,7 @@ import cn.dorvanix.entity.thirdParty.ThirdPartyResourceTest;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.jallebex.bean.common.PaymentInfo;
 import com.jallebex.entity.core.*;
 import com.jallebex.entity.security.Admin;
 import com.jallebex.entity.system.Trade;
@@ -83,5 +84,23 @@ public class EntityJsonTest {
 		assertEquals("ALL", json.at("/pictures/0/site").asText());
 		assertEquals("a.jpg", json.at("/pictures/0/fileNameSource").asText());
 		assertNull(mapper.treeToValue(json, Product.class).getPictures().get(0).getProduct());
+	}
+
+	@Test
+	public void memberlessInfos_writeAsEmptyObjectsAndReadBack() throws Exception {
+		Merchant merchant = MerchantTest.merchant(3, "shop1");
+		merchant.getUser().setLoginInfo(null);
+		merchant.setSigner(new Admin());
+		merchant.getSigner().setLoginInfo(null);
+		merchant.setContactInfo(null);
+		merchant.setFinanceInfo(null);
+		merchant.setPaymentInfo(new PaymentInfo());
+		String json = mapper.writeValueAsString(merchant);
+		JsonNode tree = mapper.readTree(json);
+		assertEquals("{}{}{}{}{}", "" + tree.at("/user/loginInfo") + tree.at("/signer/loginInfo") + tree.get("contactInfo")
+				+ tree.get("financeInfo") + tree.get("paymentInfo"));
+		merchant = mapper.readValue(json, Merchant.class);
+		assertNotNull(merchant.getPaymentInfo());
+		assertNotNull(merchant.getSigner().getLoginInfo());
 	}
 }
