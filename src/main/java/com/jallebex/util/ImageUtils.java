@@ -681,34 +681,27 @@ public final class ImageUtils {
         		String target = targets.get(i);
 
         		int[] size = getSize(originals.get(i));
-            	int width = size[0];
-            	int height = size[1];
-                // Integer division truncates here. For a 1000x750 source scaled to 333 wide, the
-                // height is 249.
-                int scaleHeight = (int) (height * scaleWidth.get(i) / width);
 
                 ConvertCmd cmd = getConvertCmd();
                 IMOperation op = getOperation();
                 op.addImage(src);
                 if (hasQuality(src)) {
                 	String tmp = target + ".png";
-                	op.resize(scaleWidth.get(i), scaleHeight);
+                	op.resize(scaleWidth.get(i));
                 	op.addImage(tmp);
-                	// The PNG step and the JPEG step are submitted as separate tasks to the same
-                	// executor.
-                	pt = cmd.getProcessTask(op);
-                	exec.execute(pt);
+                	// The PNG step and the JPEG step run one after the other in one task.
+                	ProcessTask png = cmd.getProcessTask(op);
 
                 	cmd = getConvertCmd();
                     op = getOperation();
                 	op.addImage(tmp);
                 	keepQuality(src, op);
                 	op.addImage(target);
-                	pt = cmd.getProcessTask(op);
-                	exec.execute(pt);
+                	ProcessTask jpg = cmd.getProcessTask(op);
+                	exec.execute(() -> { png.run(); jpg.run(); });
                 } else {
                 	keepQuality(src, op);
-                	op.resize(scaleWidth.get(i), scaleHeight);
+                	op.resize(scaleWidth.get(i));
                 	op.addImage(target);
                 	pt = cmd.getProcessTask(op);
                 	exec.execute(pt);
@@ -742,17 +735,15 @@ public final class ImageUtils {
         		int[] size = getSize(originals.get(i));
             	int width = size[0];
             	int height = size[1];
-            	int scaleWidth;
-                int scaleHeight;
+            	Integer scaleWidth = null;
+                Integer scaleHeight = null;
                 // The longer edge gets the target size, and squares count as landscape. For
                 // example, 1600x900 with a target of 800 gives 800x450, and 900x1600 gives
                 // 450x800.
                 if (width >= height) {
                     scaleWidth = scaleWidthOrHeight.get(i);
-                    scaleHeight = (int) (height * scaleWidthOrHeight.get(i) / width);
                 } else {
                     scaleHeight = scaleWidthOrHeight.get(i);
-                    scaleWidth = (int) (width * scaleWidthOrHeight.get(i) / height);
                 }
 
                 ConvertCmd cmd = getConvertCmd();
@@ -762,16 +753,15 @@ public final class ImageUtils {
                 	String tmp = target + ".png";
                 	op.resize(scaleWidth, scaleHeight);
                 	op.addImage(tmp);
-                	pt = cmd.getProcessTask(op);
-                	exec.execute(pt);
+                	ProcessTask png = cmd.getProcessTask(op);
                 	
                 	cmd = getConvertCmd();
                     op = getOperation();
                 	op.addImage(tmp);
                 	keepQuality(src, op);
                 	op.addImage(target);
-                	pt = cmd.getProcessTask(op);
-                	exec.execute(pt);
+                	ProcessTask jpg = cmd.getProcessTask(op);
+                	exec.execute(() -> { png.run(); jpg.run(); });
                 } else {
                 	keepQuality(src, op);
                 	op.resize(scaleWidth, scaleHeight);
@@ -1044,14 +1034,14 @@ public final class ImageUtils {
 		if (width % size == 0) {
 			xcount = width / size;
 		} else {
-			xcount = width / size + 1;
+			xcount = Math.floor(width / size) + 1;
 		}
 
 		// 计算垂直方向有多少块
 		if (height % size == 0) {
 			ycount = height / size;
 		} else {
-			ycount = height / size + 1;
+			ycount = Math.floor(height / size) + 1;
 		}
 
 		double x = startx;

@@ -123,14 +123,17 @@ public class ImageUtilsTest {
 
 	@Test
 	public void batchResizeWritesEveryTarget() throws Exception {
-		String png = img("a.png", 40, 30, RED, CLEAR), jpg = img("b.jpg", 40, 30, BLACK, WHITE);
+		// a JPEG's PNG step ends before its JPEG step; the asked edge comes out exactly
+		String png = img("a.png", 150, 75, RED, CLEAR), jpg = img("b.jpg", 300, 150, BLACK, WHITE);
 		assertTrue(ImageUtils.batchResizeByWidth(Arrays.asList(jpg, png), Arrays.asList(out("w.jpg"), out("w.png")),
-				Arrays.asList(20, 20)));
-		assertSize(20, 15, out("w.jpg"));
-		assertSize(20, 15, out("w.png"));
-		String tall = img("t.png", 30, 40, RED, CLEAR);
-		assertTrue(ImageUtils.batchResizeByWidthOrHeight(Arrays.asList(tall), Arrays.asList(out("h.png")), Arrays.asList(20)));
-		assertSize(15, 20, out("h.png"));
+				Arrays.asList(1200, 75)));
+		assertSize(1200, 600, out("w.jpg"));
+		assertSize(75, 38, out("w.png"));
+		String tall = img("t.png", 125, 250, RED, CLEAR);
+		assertTrue(ImageUtils.batchResizeByWidthOrHeight(Arrays.asList(jpg, tall), Arrays.asList(out("h.jpg"), out("h.png")),
+				Arrays.asList(2400, 125)));
+		assertSize(2400, 1200, out("h.jpg"));
+		assertSize(63, 125, out("h.png"));
 	}
 
 	@Test
@@ -162,6 +165,14 @@ public class ImageUtilsTest {
 		assertTrue(ImageUtils.drawRectangleOne(white, out("r2.png"), 10, 10, 5, 5, "blue", "lime", 1));
 		assertColor(BLUE, px(out("r2.png"), 5, 10));
 		assertColor(0xff00ff00, px(out("r2.png"), 10, 10));
+	}
+
+	@Test
+	public void mosaicKeepsToTheArea() throws Exception {
+		String png = img("b.png", 40, 30, BLACK, WHITE);
+		assertTrue(ImageUtils.mosaic(png, out("m.png"), 10, 5, 5, 7, 7));
+		assertColor(BLACK, px(out("m.png"), 17, 5));
+		assertTrue(ImageUtils.mosaic(png, out("m.png"), 10, 35, 0, 10, 10));
 	}
 
 	@Test

@@ -18,7 +18,7 @@ public class OpenCvReverseColor implements ReverseColor {
 	@Override
 	public void apply(String src, String dest) {
 		Mat image = Imgcodecs.imread(src, Imgcodecs.IMREAD_UNCHANGED);
-		if (image != null) {
+		if (!image.empty()) {
 			List<Mat> channels = new ArrayList<Mat>(4);
 			Core.split(image, channels);// 分割通道
 			// For a four-channel BGRA image, channels 0-2 are inverted and the alpha channel is

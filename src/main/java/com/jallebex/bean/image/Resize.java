@@ -31,9 +31,9 @@ public final class Resize extends AbstractImageOperation {
 
         if (originalWidth > width) {
             image1.setWidth(width);
-            // Keeps the aspect ratio and truncates. For example, 1000x750 at width 400 gives a
-            // height of 300.
-            image1.setHeight((int)(((double)(originalHeight * width) / originalWidth)));
+            // Keeps the aspect ratio and rounds, as ImageMagick does. For example, 1000x750 at
+            // width 333 gives a height of 250.
+            image1.setHeight((int) Math.round((double) (originalHeight * width) / originalWidth));
         }
         return image1;
     }

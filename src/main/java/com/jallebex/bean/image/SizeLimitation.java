@@ -67,6 +67,7 @@ public final class SizeLimitation extends AbstractImageOperation {
         if (maxSize != 0) {
             int count = 0;
             long length = image.length();
+            File target = image;
 
             // Runs at most maxTryCount passes while the file is larger than maxSize bytes, so the
             // result can still exceed maxSize.
@@ -74,7 +75,7 @@ public final class SizeLimitation extends AbstractImageOperation {
                 double quality = ImageUtils.getQuality(dest);
 
                 // A PNG is first converted to dest + ".jpg", and later passes work on that new
-                // file. The final output can therefore sit at a different path than dest.
+                // file. The result is moved back to dest at the end.
                 if (isPng) {
                     String tmp = dest + ".jpg";
                     ImageUtils.copy(dest, tmp); // 转为jpg以节省空间
@@ -82,19 +83,26 @@ public final class SizeLimitation extends AbstractImageOperation {
                     image = new File(dest);
                     isPng = false;
                 } else {
-                    // Quality is lowered by qualityReduceStep and then divided by 10. For example,
-                    // quality 85 gives 8.0.
-                    ImageUtils.resizeByQuality(dest, dest, ((quality - qualityReduceStep) / 10));
+                    // Quality is lowered by qualityReduceStep, not below minQuality, and then divided
+                    // by 10. For example, quality 85 gives 8.0.
+                    ImageUtils.resizeByQuality(dest, dest, (Math.max(quality - qualityReduceStep, Math.min(quality, minQuality)) / 10));
                 }
 
                 length = new File(dest).length();/*-- 更新/--*/
                 logger.error("getImageItem after length:" + length + ",size:" + scaleWidth);
             }
+            image.renameTo(target);
         }
     }
 
     @Override
     public Image effect(Image image) {
-        return image.clone();// 不影响尺寸和质量
+        Image image1 = image.clone();
+        // As in apply: when an edge is over its limit, the image is scaled to the width limit.
+        if ((width != 0 && image.getWidth() > width) || (height != 0 && image.getHeight() > height)) {
+            image1.setWidth(width);
+            image1.setHeight((int) Math.round((double) (image.getHeight() * width) / image.getWidth()));
+        }
+        return image1;
     }
 }

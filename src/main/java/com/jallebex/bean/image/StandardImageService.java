@@ -94,7 +94,7 @@ public class StandardImageService implements ImageService {
 	public void reverseColor(String src, String target) {
 		initOpenCvIfNecessary();
 		Mat image = Imgcodecs.imread(src, Imgcodecs.IMREAD_UNCHANGED);
-		if (image != null) {
+		if (!image.empty()) {
 			List<Mat> channels = new ArrayList<Mat>(4);
 			Core.split(image, channels);// 分割通道
 			// Same channel handling as OpenCvReverseColor: with BGRA, alpha is kept.

@@ -89,10 +89,32 @@ public class AbstractImageOperationTest {
 	public void sizeLimitationLowersQualityUntilSmallEnough() throws Exception {
 		String src = jpg();
 		long before = new File(src).length();
-		SizeLimitation limit = new SizeLimitation(0, 0, (int) before - 1);
+		SizeLimitation limit = new SizeLimitation(0, 0, 1);
+		limit.setMinQuality(70);
 		limit.apply(src, out("s.jpg"));
 		assertTrue(new File(out("s.jpg")).length() < before);
 		assertEquals(70, ImageUtils.getQuality(out("s.jpg")), 0);
 		assertArrayEquals(size(limit.effect(new Image(40, 30))), ImageUtils.getSize(out("s.jpg")));
+	}
+
+	@Test
+	public void sizeLimitationInAChainEndsAtDest() throws Exception {
+		AbstractImageOperation.apply(jpg(), out("s.jpg"), Arrays.asList(new SizeLimitation(0, 0, 1)));
+		assertEquals(82, ImageUtils.getQuality(out("s.jpg")), 0);
+		assertFalse(new File(out("s.jpg.png.jpg")).exists());
+	}
+
+	@Test
+	public void resizeEffectIsTheFileSize() throws Exception {
+		Resize resize = new Resize(26);
+		resize.apply(jpg(), out("r.png"));
+		assertArrayEquals(size(resize.effect(new Image(40, 30))), ImageUtils.getSize(out("r.png")));
+	}
+
+	@Test
+	public void sizeLimitationEffectIsTheFileSize() throws Exception {
+		SizeLimitation limit = new SizeLimitation(26, 0, 0);
+		limit.apply(jpg(), out("l.png"));
+		assertArrayEquals(size(limit.effect(new Image(40, 30))), ImageUtils.getSize(out("l.png")));
 	}
 }

@@ -1,6 +1,7 @@
 package cn.dorvanix.bean.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jallebex.bean.geometry.Point;
@@ -129,5 +130,12 @@ public class StandardImageServiceTest {
 		assertEquals(0, service.getColorDepth(square, 0, 0, 10, 10), 1);
 		assertEquals(255, service.getColorDepth(square, 10, 0, 40, 30), 1);
 		assertEquals(255 * 3 / 4.0, service.getColorDepth(square, 0, 0, 20, 20), 1);
+	}
+
+	@Test
+	public void reverseColorOfMissingFileWritesNothing() {
+		new OpenCvReverseColor().apply(out("none.png"), out("r.png"));
+		service.reverseColor(out("none.png"), out("r.png"));
+		assertFalse(new File(out("r.png")).exists());
 	}
 }
