@@ -124,7 +124,8 @@ public final class GatewayStandIn {
 	// Inverts the colours, keeping alpha, into <path>.reverse.png beside the picture
 	private static String reverse(Map<String, String> params) {
 		try {
-			BufferedImage image = ImageIO.read(picture(params));
+			File picture = picture(params);
+			BufferedImage image = ImageIO.read(picture);
 			BufferedImage reversed = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
 			for (int x = 0; x < image.getWidth(); x++) {
 				for (int y = 0; y < image.getHeight(); y++) {
@@ -132,7 +133,7 @@ public final class GatewayStandIn {
 				}
 			}
 			String path = params.get("path") + ".reverse.png";
-			ImageIO.write(reversed, "png", new File(picture(params).getPath() + ".reverse.png"));
+			ImageIO.write(reversed, "png", new File(picture.getPath() + ".reverse.png"));
 			return "{\"successful\":1,\"path\":\"" + path.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}";
 		} catch (IOException | RuntimeException e) {
 			return "{\"successful\":0}";

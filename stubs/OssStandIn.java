@@ -99,12 +99,12 @@ public final class OssStandIn {
 				Files.writeString(meta(file), type == null ? "application/octet-stream" : type);
 				ex.getResponseHeaders().set("ETag", etag(file));
 				reply(ex, 200, null);
-			} else if (!Files.isRegularFile(file) && !method.equals("DELETE")) {
-				reply(ex, 404, error("NoSuchKey"));
 			} else if (method.equals("DELETE")) {
 				Files.deleteIfExists(file);
 				Files.deleteIfExists(meta(file));
 				reply(ex, 204, null);
+			} else if (!Files.isRegularFile(file)) {
+				reply(ex, 404, error("NoSuchKey"));
 			} else if (method.equals("GET") || method.equals("HEAD")) {
 				ex.getResponseHeaders().set("ETag", etag(file));
 				ex.getResponseHeaders().set("Content-Type", Files.exists(meta(file)) ? Files.readString(meta(file)) : "application/octet-stream");

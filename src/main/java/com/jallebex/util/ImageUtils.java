@@ -680,7 +680,8 @@ public final class ImageUtils {
         		String src = originals.get(i);
         		String target = targets.get(i);
 
-        		int[] size = getSize(originals.get(i));
+        		// A missing or unreadable original fails the batch.
+        		getSize(originals.get(i));
 
                 ConvertCmd cmd = getConvertCmd();
                 IMOperation op = getOperation();
