@@ -55,9 +55,9 @@ public final class SizeLimitation extends AbstractImageOperation {
         logger.error("getImageItem before length:" + image.length() + ",size:" + sizes[0] + "," + sizes[1]);
 
         int scaleWidth = sizes[0];
-        // 压缩尺寸
+        // 压缩尺寸：保持长宽比缩小到每个设定的限制之内
         if ((width != 0 && sizes[0] > width) || (height != 0 && sizes[1] > height)) { // 其中一边需要压缩
-            scaleWidth = width;
+            scaleWidth = fitWidth(sizes[0], sizes[1]);
             ImageUtils.resizeByWidth(dest, dest, scaleWidth, false);
         }
 
@@ -98,11 +98,19 @@ public final class SizeLimitation extends AbstractImageOperation {
     @Override
     public Image effect(Image image) {
         Image image1 = image.clone();
-        // As in apply: when an edge is over its limit, the image is scaled to the width limit.
+        // As in apply: when an edge is over its limit, the image is scaled down, keeping its ratio,
+        // to the width at which each limit that is set holds.
         if ((width != 0 && image.getWidth() > width) || (height != 0 && image.getHeight() > height)) {
-            image1.setWidth(width);
-            image1.setHeight((int) Math.round((double) (image.getHeight() * width) / image.getWidth()));
+            int scaleWidth = fitWidth(image.getWidth(), image.getHeight());
+            image1.setWidth(scaleWidth);
+            image1.setHeight((int) Math.round((double) (image.getHeight() * scaleWidth) / image.getWidth()));
         }
         return image1;
+    }
+
+    /** The widest width, no wider than w, at which a w x h picture keeps each limit that is set. */
+    private int fitWidth(int w, int h) {
+        int fit = width != 0 ? Math.min(w, width) : w;
+        return height != 0 && h > height ? Math.min(fit, height * w / h) : fit;
     }
 }

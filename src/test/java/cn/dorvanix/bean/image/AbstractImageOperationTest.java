@@ -117,4 +117,16 @@ public class AbstractImageOperationTest {
 		limit.apply(jpg(), out("l.png"));
 		assertArrayEquals(size(limit.effect(new Image(40, 30))), ImageUtils.getSize(out("l.png")));
 	}
+
+	@Test
+	public void sizeLimitationKeepsEachLimitThatIsSet() throws Exception {
+		File src = new File(tmp.getRoot(), "tall.png");
+		ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", src);
+		for (SizeLimitation limit : Arrays.asList(new SizeLimitation(0, 30, 0), new SizeLimitation(50, 50, 0))) {
+			limit.apply(src.getPath(), out("t.png"));
+			assertArrayEquals(size(limit.effect(new Image(40, 60))), ImageUtils.getSize(out("t.png")));
+		}
+		assertArrayEquals(new int[] {33, 50}, ImageUtils.getSize(out("t.png")));
+		assertArrayEquals(new int[] {20, 30}, size(new SizeLimitation(0, 30, 0).effect(new Image(40, 60))));
+	}
 }
