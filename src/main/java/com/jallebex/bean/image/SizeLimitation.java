@@ -97,15 +97,10 @@ public final class SizeLimitation extends AbstractImageOperation {
 
     @Override
     public Image effect(Image image) {
-        Image image1 = image.clone();
-        // As in apply: when an edge is over its limit, the image is scaled down, keeping its ratio,
-        // to the width at which each limit that is set holds.
-        if ((width != 0 && image.getWidth() > width) || (height != 0 && image.getHeight() > height)) {
-            int scaleWidth = fitWidth(image.getWidth(), image.getHeight());
-            image1.setWidth(scaleWidth);
-            image1.setHeight((int) Math.round((double) (image.getHeight() * scaleWidth) / image.getWidth()));
-        }
-        return image1;
+        // As in apply: the image is scaled down, keeping its ratio, to the width at which each limit
+        // that is set holds; within its limits it keeps its size.
+        int scaleWidth = fitWidth(image.getWidth(), image.getHeight());
+        return new Image(scaleWidth, (int) Math.round((double) (image.getHeight() * scaleWidth) / image.getWidth()));
     }
 
     /** The widest width, no wider than w, at which a w x h picture keeps each limit that is set. */

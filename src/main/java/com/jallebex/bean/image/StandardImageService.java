@@ -92,20 +92,7 @@ public class StandardImageService implements ImageService {
 
 	@Override
 	public void reverseColor(String src, String target) {
-		initOpenCvIfNecessary();
-		Mat image = Imgcodecs.imread(src, Imgcodecs.IMREAD_UNCHANGED);
-		if (!image.empty()) {
-			List<Mat> channels = new ArrayList<Mat>(4);
-			Core.split(image, channels);// 分割通道
-			// Same channel handling as OpenCvReverseColor: with BGRA, alpha is kept.
-			int maxChannel = Math.min(channels.size(), 3);
-			channels.subList(0, maxChannel).forEach(mat -> {
-				Core.bitwise_not(mat, mat);
-			});// colour channels inverted, alpha kept
-			Mat image2 = new Mat();
-			Core.merge(channels, image2);
-			Imgcodecs.imwrite(target, image2);
-		}
+		new OpenCvReverseColor().apply(src, target);
 	}
 
 	@Override
