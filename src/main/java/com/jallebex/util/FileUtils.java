@@ -14,6 +14,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -45,8 +46,8 @@ public final class FileUtils {
         // Appending the slash makes stripping the base leave a relative entry name. For example,
         // base "/data/out/" and file "/data/out/a/b.txt" give "a/b.txt".
         String basePath = directory.endsWith("/") ? directory : directory + "/";
-        try {
-            Map<String, String> paths = Files.walk(Paths.get(basePath)).filter(file -> Files.isRegularFile(file))
+        try (Stream<Path> files = Files.walk(Paths.get(basePath))) {
+            Map<String, String> paths = files.filter(file -> Files.isRegularFile(file))
                     .map(path -> path.toString()).collect(Collectors.toMap((path) -> {
                         return path.replace(basePath, "");
                     }, (path) -> path));
@@ -80,6 +81,7 @@ public final class FileUtils {
                     bis.close();
                 } catch (Exception e) {
                     logger.error("error", e);
+                    IOUtils.closeQuietly(bis);
                 }
             }
             return true;
@@ -94,7 +96,8 @@ public final class FileUtils {
                 if (zos != null) {
                     zos.flush();
                     // finish writes the zip central directory, and the archive cannot be read
-                    // without it. Streams close from the outermost inwards.
+                    // without it, so a failure here or on close fails the zip. Streams close from
+                    // the outermost inwards.
                     zos.finish();
                     zos.close();
                 }
@@ -104,6 +107,7 @@ public final class FileUtils {
                 }
             } catch (Exception e2) {
                 logger.error("error", e2);
+                return false;
             }
         }
     }
@@ -167,8 +171,9 @@ public final class FileUtils {
         if (index1 == -1) {
             index1 = fullPath.lastIndexOf('/');
         }
+        // A dot before the last separator belongs to a folder, so the name has no extension.
         int index2 = fullPath.lastIndexOf('.');
-        return index2 == -1 ? fullPath.substring(index1 + 1) : fullPath.substring(index1 + 1, index2);
+        return index2 <= index1 ? fullPath.substring(index1 + 1) : fullPath.substring(index1 + 1, index2);
     }
 
     /**
@@ -177,18 +182,14 @@ public final class FileUtils {
      */
     public static String readTextFile(String filePath) {
         String result = null;
-        try {
-            File inFile = new File(filePath);
-            FileReader fr = new FileReader(inFile);
-            BufferedReader br = new BufferedReader(fr);
+        File inFile = new File(filePath);
+        try (FileReader fr = new FileReader(inFile); BufferedReader br = new BufferedReader(fr)) {
             String line;
             StringBuffer sb = new StringBuffer();
             String lineSeparator = System.getProperty("line.separator");
             while ((line = br.readLine()) != null) {
                 sb.append(line).append(lineSeparator);
             }
-            br.close();
-            fr.close();
             result = sb.toString();
         } catch (Exception e) {
             e.printStackTrace();

@@ -135,7 +135,12 @@ public final class RemoteCall {
     public static boolean isLegal(MultiValueMap<String, String> params) {
         if (params.containsKey(DATE_PARAM_NAME) && 
                 params.containsKey(SIGNATURE_PARAM_NAME)) {
-            long date = Long.valueOf((params.getFirst(DATE_PARAM_NAME)).toString());
+            long date;
+            try {
+                date = Long.valueOf((params.getFirst(DATE_PARAM_NAME)).toString());
+            } catch (NumberFormatException e) {
+                return false;
+            }
             if ((System.currentTimeMillis() - date) > 
                 (EXPIRED_IN_MINUTE * 60 * 1000)) {
                 return false;

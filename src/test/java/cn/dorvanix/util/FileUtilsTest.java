@@ -36,12 +36,15 @@ public class FileUtilsTest {
 		Assert.assertEquals(new HashSet<>(Arrays.asList("a.txt", "sub/b.txt")), entries(dir + "/z/all.zip"));
 		Assert.assertTrue(FileUtils.zip(Collections.singletonMap("x/renamed.txt", a.toString()), dir + "/one.zip"));
 		Assert.assertEquals(Collections.singleton("x/renamed.txt"), entries(dir + "/one.zip"));
+		// a full disk: the central directory cannot be written
+		Assert.assertFalse(FileUtils.zip(Collections.singletonMap("a.txt", a.toString()), "/dev/full"));
 	}
 
 	@Test
 	public void testPathParts() {
 		Assert.assertEquals("a", FileUtils.getName("/x/y/a.png"));
 		Assert.assertEquals("a", FileUtils.getName("C:\\img\\a.png"));
+		Assert.assertEquals("readme", FileUtils.getName("/data/v1.2/readme"));
 		Assert.assertEquals("gz", FileUtils.getExtension("a.tar.gz"));
 		Assert.assertEquals("/x/y", FileUtils.getFolder("/x/y/a.png"));
 		Assert.assertEquals("", FileUtils.getFolder("a.png"));

@@ -80,7 +80,7 @@ public final class RemoteService implements Serializable {
 	 */
 	public String toUrl() {
 		StringBuffer accum = new StringBuffer(this.protocol.toString().toLowerCase());
-		accum.append("://").append(this.ip).append(":").append(this.port);
+		accum.append("://").append(this.ip).append(":").append(Short.toUnsignedInt(this.port));
 		return accum.toString();
 	}
 
@@ -98,8 +98,13 @@ public final class RemoteService implements Serializable {
 		String ip = sections[1].substring(2, sections[1].length());
 		short port;
 		if (sections.length > 2) {
-			// A port above 32767 does not fit a short and throws NumberFormatException.
-			port = Short.valueOf(sections[2]);
+			// A port above 32767 is kept in the short's sign bit, and toUrl reads it back unsigned.
+			// A number outside 0..65535 is no port and throws NumberFormatException.
+			int number = Integer.parseInt(sections[2]);
+			if (number >>> 16 != 0) {
+				throw new NumberFormatException("Port out of range: " + sections[2]);
+			}
+			port = (short) number;
 		} else {
 			port = RemoteService.Protocol.defaultPort(protocol);
 		}

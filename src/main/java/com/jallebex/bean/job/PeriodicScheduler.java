@@ -21,8 +21,8 @@ public class PeriodicScheduler implements Schedulable {
 
 	@Override
 	public void schedule(Runnable runnable) {
-		// The worker reads this field on every loop, so a later schedule call changes the task
-		// that running workers perform.
+		// Each worker keeps the task it was started for, so a later schedule call starts another
+		// worker and leaves the running ones as they are.
 		this.runnable = runnable;
 		if (this.period <= 0) {
 			runnable.run();
@@ -35,17 +35,23 @@ public class PeriodicScheduler implements Schedulable {
 
 	private class Worker extends Thread {
 		public boolean dead = false;
+		private final Runnable runnable = PeriodicScheduler.this.runnable;
 
 		@Override
 		public void run() {
-			// The sleep follows each run, so runs start every period plus the run's own time. Any
-			// Throwable, including an interrupt, is logged and the loop goes on.
+			// The sleep follows each run, failed or not, so runs start every period plus the run's
+			// own time. Any Throwable of the run is logged and the loop goes on; an interrupt
+			// ends the worker.
 			while (!dead) {
 				try {
 					runnable.run();
-					Thread.sleep(period);
 				} catch (Throwable t) {
 					logger.error("error", t);
+				}
+				try {
+					Thread.sleep(period);
+				} catch (InterruptedException e) {
+					dead = true;
 				}
 			}
 		}

@@ -31,8 +31,10 @@ public class IntervalRetry implements RetryStrategy, Serializable {
 				// The product is int arithmetic, so the interval must stay below 2147484 seconds.
 				Thread.sleep(intervalInSeconds * 1000);
 			} catch (InterruptedException e) {
-				// An interrupt is printed and the next delivery goes ahead anyway.
+				// An interrupt ends the retries, and the flag is kept for the caller.
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				break;
 			}
 			reply = message.delivery();
 		}

@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.Date;
+import java.util.UUID;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.SerializationUtils;
@@ -39,9 +40,9 @@ public class Messenger implements Runnable, Serializable {
 		// persists the still failed message to a disk file.
 		if (!message.isSuccessful(reply)){
 			try {
-				// The name has one-second resolution, so two failures in the same second write to
-				// the same file and the later one wins.
-				String path = new StringBuilder("/data/share/messenger/").append(DateFormatUtils.format(new Date(), "yyyy-MM-dd_HH:mm:ss")).toString();
+				// The name has one-second resolution, so a random suffix keeps two failures in the
+				// same second in two files.
+				String path = new StringBuilder("/data/share/messenger/").append(DateFormatUtils.format(new Date(), "yyyy-MM-dd_HH:mm:ss")).append('_').append(UUID.randomUUID()).toString();
 				// touch also creates the missing parent directories.
 				FileUtils.touch(new File(path));
 				try (FileOutputStream out = new FileOutputStream(new File(path))) {

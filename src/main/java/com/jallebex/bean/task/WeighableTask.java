@@ -61,10 +61,12 @@ public class WeighableTask implements Weighable, Serializable {
 	 */
 	public static WeighableTask getInstance(File statusFile){
 		WeighableTask task = null;
+		FileInputStream file = null;
 		ObjectInputStream in = null;
 		
 		try{			
-			in = new ObjectInputStream(new FileInputStream(statusFile));
+			file = new FileInputStream(statusFile);
+			in = new ObjectInputStream(file);
 			task = (WeighableTask) in.readObject();
 		}catch(IOException | ClassNotFoundException ignored) {
 			logger.error("error", ignored);
@@ -74,6 +76,10 @@ public class WeighableTask implements Weighable, Serializable {
 			if(in != null){
 				try {
 					in.close();
+				} catch (IOException ignored) {}
+			}else if(file != null){
+				try {
+					file.close();
 				} catch (IOException ignored) {}
 			}
 		}

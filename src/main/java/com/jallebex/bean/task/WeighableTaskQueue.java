@@ -1,6 +1,7 @@
 package com.jallebex.bean.task;
 
 import java.util.LinkedList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.slf4j.Logger;
@@ -16,7 +17,7 @@ public class WeighableTaskQueue {
 	private final PoolWorker[] threads;
 	private final LinkedList<WeighableTask> queue;
 	private int capacity;
-	private int runningCount = 0;
+	private final AtomicInteger runningCount = new AtomicInteger();
 
 	public WeighableTaskQueue(int capacity) {
 		this.capacity = capacity;
@@ -46,7 +47,8 @@ public class WeighableTaskQueue {
 	
 	public int freeSpace(){
 		// Clamped so the result is never negative.
-		return capacity >= runningCount ? capacity - runningCount : 0;
+		int running = runningCount.get();
+		return capacity >= running ? capacity - running : 0;
 	}
 	
 	private class PoolWorker extends Thread {
@@ -91,8 +93,8 @@ public class WeighableTaskQueue {
 				}
 				
 				// The task runs outside the lock, so other workers can take tasks at the same
-				// time.
-				runningCount++;
+				// time, and the count is atomic.
+				runningCount.incrementAndGet();
 				
 				try{
 					r.run();
@@ -100,7 +102,7 @@ public class WeighableTaskQueue {
 					logger.error(ExceptionUtils.getStackTrace(ignored));
 				}
 				
-				runningCount--;
+				runningCount.decrementAndGet();
 			}
 		}
 	}

@@ -14,6 +14,7 @@ public class RemoteServiceTest {
 		assertEquals(8080, service.getPort());
 		assertEquals("http://10.0.0.1:8080", service.toUrl());
 		assertEquals(service, RemoteService.getInstance("HTTP://10.0.0.1:8080"));
+		assertEquals("http://10.0.0.1:40000", RemoteService.getInstance("http://10.0.0.1:40000").toUrl());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package cn.dorvanix.bean.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.dorvanix.util.Peer;
@@ -45,6 +46,29 @@ public class JobTest {
 			if (three.getCount() == 0) LockSupport.park();
 		}, new PeriodicScheduler(20)).run();
 		assertTrue(three.await(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void periodicWorkerSleepsAfterAFailureKeepsItsTaskAndEndsOnInterrupt() throws Exception {
+		PeriodicScheduler scheduler = new PeriodicScheduler(50);
+		AtomicInteger failures = new AtomicInteger();
+		Thread[] workers = new Thread[2];
+		scheduler.schedule(() -> {
+			workers[0] = Thread.currentThread();
+			failures.incrementAndGet();
+			throw new IllegalStateException("peer down");
+		});
+		Thread.sleep(120);
+		scheduler.schedule(() -> workers[1] = Thread.currentThread());
+		int before = failures.get();
+		Thread.sleep(300);
+		assertTrue(failures.get() > before);
+		assertTrue(failures.get() < 20);
+		for (Thread worker : workers) {
+			worker.interrupt();
+			worker.join(1000);
+			assertFalse(worker.isAlive());
+		}
 	}
 
 	@Test

@@ -11,6 +11,9 @@ import com.jallebex.bean.message.IntervalRetry;
 import com.jallebex.bean.message.Messenger;
 import com.jallebex.bean.message.PriorityTaskRemoteCall;
 
+import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import javax.ws.rs.core.Response;
 
 import org.junit.AfterClass;
@@ -44,6 +47,27 @@ public class MessengerTest {
 		assertEquals(2, namco.calls.size());
 		assertEquals("/message", namco.first(1, "uri"));
 		assertEquals("1", namco.first(1, "_immediate"));
+	}
+
+	@Test
+	public void interruptedMessengersKeepEachFailedMessageInItsOwnFile() throws Exception {
+		namco.answer("500 down");
+		File folder = new File("/data/share/messenger");
+		int before = folder.exists() ? folder.list().length : 0;
+		AtomicInteger stillInterrupted = new AtomicInteger();
+		Thread[] senders = new Thread[2];
+		for (int i = 0; i < 2; i++) {
+			senders[i] = new Thread(() -> {
+				Thread.currentThread().interrupt();
+				new Messenger(new InstantRemoteCall("web", params())).run();
+				if (Thread.interrupted()) stillInterrupted.incrementAndGet();
+			});
+			senders[i].start();
+		}
+		for (Thread sender : senders) sender.join();
+		assertEquals(2, stillInterrupted.get());
+		assertEquals(4, namco.calls.size());
+		assertEquals(before + 2, folder.list().length);
 	}
 
 	@Test

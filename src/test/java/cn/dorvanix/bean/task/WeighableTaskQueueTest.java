@@ -86,6 +86,19 @@ public class WeighableTaskQueueTest {
 	}
 
 	@Test
+	public void freeSpaceIsWholeAgainAfterManyTasksOnFourWorkers() throws Exception {
+		WeighableTaskQueue queue = new WeighableTaskQueue(4);
+		for (int batch = 0; batch < 100; batch++) {
+			Step.done = new CountDownLatch(500);
+			for (int i = 0; i < 500; i++) queue.execute(new WeighableTask(new Step("many"), 0));
+			assertTrue(Step.done.await(5, TimeUnit.SECONDS));
+		}
+		Step.ran.clear();
+		for (int i = 0; i < 50 && queue.freeSpace() != 4; i++) Thread.sleep(20);
+		assertEquals(4, queue.freeSpace());
+	}
+
+	@Test
 	public void taskIsReadBackFromItsFile() throws Exception {
 		Step step = new Step("saved");
 		File file = folder.newFile();
