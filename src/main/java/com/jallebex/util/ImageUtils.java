@@ -87,8 +87,8 @@ public final class ImageUtils {
             IMOperation op = getOperation();
             op.addImage(original);
             if ("png".equals(FileUtils.getExtension(target))) {
-            	// PNG32 forces 8-bit RGBA output so transparency survives.
-            	op.format("PNG32");
+            	// png32 forces 8-bit RGBA output so transparency survives.
+            	op.define("png:format=png32");
             }
             op.addImage(target);
             FileUtils.createParentFolder(Paths.get(target));
@@ -116,7 +116,7 @@ public final class ImageUtils {
             IMOperation op = getOperation();
             op.addImage(original);
             if (target.toLowerCase().endsWith(".png")) {
-            	op.format("PNG32");
+            	op.define("png:format=png32");
             }
             op.background(color);
             // 小于5MB的文件才合并图层
@@ -452,6 +452,7 @@ public final class ImageUtils {
             	op.addImage(target);
                 FileUtils.createParentFolder(Paths.get(target));
                 cmd.run(op);
+                FileUtils.deleteQuietly(Paths.get(tmp));
             } else {
             	keepQuality(src, op);
             	op.resize(scaleWidth, scaleHeight, "!");
@@ -503,8 +504,10 @@ public final class ImageUtils {
             	cmd = getConvertCmd();
             	op = getOperation();
             	op.addImage(tmp);
+            	op.quality(quality * 10);
             	op.addImage(target);
             	cmd.run(op);
+            	FileUtils.deleteQuietly(Paths.get(tmp));
             } else {
             	op.quality(quality * 10);
             	if (keepWhRatio) {
@@ -561,7 +564,7 @@ public final class ImageUtils {
 		if (fileSizeLimit_k >= fileSize) {
 			return true;
 		}
-		IdentifyCmd identifyCmd = new IdentifyCmd();
+		IdentifyCmd identifyCmd = getIdentifyCmd();
 		IMOperation op = new IMOperation();
 		// 查看图片信息命令：identify -verbose 文件名称
 		op.verbose();
@@ -628,7 +631,7 @@ public final class ImageUtils {
 			op.addImage(srcPath);
 			op.quality(quality);
 			op.addImage(destPath);
-			ConvertCmd convertCmd = new ConvertCmd();
+			ConvertCmd convertCmd = getConvertCmd();
 			try {
 				convertCmd.run(op);
 			} catch (IOException | InterruptedException | IM4JavaException e) {
@@ -676,6 +679,7 @@ public final class ImageUtils {
         	ProcessExecutor exec = new ProcessExecutor();
         	int len = originals.size();
         	ProcessTask pt = null;
+        	List<ProcessTask> tasks = new ArrayList<>();
         	for(int i=0; i<len; i++) {
         		String src = originals.get(i);
         		String target = targets.get(i);
@@ -699,17 +703,25 @@ public final class ImageUtils {
                 	keepQuality(src, op);
                 	op.addImage(target);
                 	ProcessTask jpg = cmd.getProcessTask(op);
-                	exec.execute(() -> { png.run(); jpg.run(); });
+                	tasks.addAll(Arrays.asList(png, jpg));
+                	exec.execute(() -> { png.run(); jpg.run(); FileUtils.deleteQuietly(Paths.get(tmp)); });
                 } else {
                 	keepQuality(src, op);
                 	op.resize(scaleWidth.get(i));
                 	op.addImage(target);
                 	pt = cmd.getProcessTask(op);
+                	tasks.add(pt);
                 	exec.execute(pt);
                 }
         	}
         	exec.shutdown();
         	while (!exec.awaitTermination(2, TimeUnit.SECONDS));
+        	// A failed step fails the batch.
+        	for (ProcessTask task : tasks) {
+        		if (task.get().getException() != null) {
+        			throw task.get().getException();
+        		}
+        	}
             return true;
         }catch (Exception e){
             logger.error("resize error", e);
@@ -729,6 +741,7 @@ public final class ImageUtils {
         	ProcessExecutor exec = new ProcessExecutor();
         	int len = originals.size();
         	ProcessTask pt = null;
+        	List<ProcessTask> tasks = new ArrayList<>();
         	for(int i=0; i<len; i++) {
         		String src = originals.get(i);
         		String target = targets.get(i);
@@ -762,17 +775,25 @@ public final class ImageUtils {
                 	keepQuality(src, op);
                 	op.addImage(target);
                 	ProcessTask jpg = cmd.getProcessTask(op);
-                	exec.execute(() -> { png.run(); jpg.run(); });
+                	tasks.addAll(Arrays.asList(png, jpg));
+                	exec.execute(() -> { png.run(); jpg.run(); FileUtils.deleteQuietly(Paths.get(tmp)); });
                 } else {
                 	keepQuality(src, op);
                 	op.resize(scaleWidth, scaleHeight);
                 	op.addImage(target);
                 	pt = cmd.getProcessTask(op);
+                	tasks.add(pt);
                 	exec.execute(pt);
                 }
         	}
         	exec.shutdown();
         	while (!exec.awaitTermination(2, TimeUnit.SECONDS));
+        	// A failed step fails the batch.
+        	for (ProcessTask task : tasks) {
+        		if (task.get().getException() != null) {
+        			throw task.get().getException();
+        		}
+        	}
             return true;
         }catch (Exception e){
             logger.error("resize error", e);
@@ -1117,9 +1138,11 @@ public final class ImageUtils {
 			// unlike the rectangle and blur paths.
 			if (data.length >= 5 && data[4].equals("1")) {
 				try {
-					mosaic(src, dest, mosaicSize, scale * Double.parseDouble(data[0]),
+					if (!mosaic(src, dest, mosaicSize, scale * Double.parseDouble(data[0]),
 							scale * Double.parseDouble(data[1]), scale * Double.parseDouble(data[2]),
-							scale * Double.parseDouble(data[3]));
+							scale * Double.parseDouble(data[3]))) {
+						return false;
+					}
 					src = dest;
 					result = true;
 				} catch (Exception e) {
@@ -1189,6 +1212,7 @@ public final class ImageUtils {
 			cmd.run(op, srcPath, destPath);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new AppException("无法模糊图片:" + srcPath);
 		}
 	}
 

@@ -18,6 +18,7 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
+import org.im4java.process.ProcessStarter;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -117,8 +118,21 @@ public class ImageUtilsTest {
 		assertSize(20, 10, out("r4.jpg"));
 		assertTrue(ImageUtils.resizeByQuality(jpg, out("r5.jpg"), 3));
 		assertEquals(30, ImageUtils.getQuality(out("r5.jpg")), 0);
-		assertTrue(ImageUtils.resizeByFileSizeLimit(jpg, out("r6.jpg"), 0.5, 0.3));
-		assertTrue(new File(out("r6.jpg")).length() < 512);
+		assertTrue(ImageUtils.resizeByWidth(jpg, out("r6.jpg"), 20, false, 5));
+		assertEquals(50, ImageUtils.getQuality(out("r6.jpg")), 0);
+	}
+
+	@Test
+	public void fileSizeLimitRunsTheConfiguredTools() throws Exception {
+		// the tools are found in magick.dir alone, not on the default search path
+		String jpg = img("b.jpg", 40, 30, BLACK, WHITE), path = ProcessStarter.getGlobalSearchPath();
+		ProcessStarter.setGlobalSearchPath(tmp.getRoot().getPath());
+		try {
+			assertTrue(ImageUtils.resizeByFileSizeLimit(jpg, out("r.jpg"), 0.5, 0.3));
+		} finally {
+			ProcessStarter.setGlobalSearchPath(path);
+		}
+		assertTrue(new File(out("r.jpg")).length() < 512);
 	}
 
 	@Test
@@ -134,6 +148,9 @@ public class ImageUtilsTest {
 				Arrays.asList(2400, 125)));
 		assertSize(2400, 1200, out("h.jpg"));
 		assertSize(63, 125, out("h.png"));
+		// a step that fails fails the batch
+		assertFalse(ImageUtils.batchResizeByWidth(Arrays.asList(png), Arrays.asList(out("no/w.png")), Arrays.asList(75)));
+		assertFalse(ImageUtils.batchResizeByWidthOrHeight(Arrays.asList(jpg), Arrays.asList(out("no/h.jpg")), Arrays.asList(75)));
 	}
 
 	@Test
@@ -180,6 +197,8 @@ public class ImageUtilsTest {
 		String png = img("b.png", 40, 30, BLACK, WHITE);
 		assertFalse(ImageUtils.drawRectangle(png, out("r.png"), new String[] {"1,1,10,10,1"}, 1, 3, null, null));
 		assertFalse(ImageUtils.mosaic(png, out("m.png"), 50, 0, 0, 8, 8));
+		assertFalse(ImageUtils.drawMosaic(png, out("m.png"), new String[] {"0,0,8,8,1"}, 1, 50));
+		assertFalse(ImageUtils.markBlur(out("none.png"), out("r.png"), new String[] {"0,0,8,8,1"}, 1));
 		assertFalse(new File(out("r.png")).exists() || new File(out("m.png")).exists());
 	}
 }

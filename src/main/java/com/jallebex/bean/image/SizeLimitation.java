@@ -1,5 +1,6 @@
 package com.jallebex.bean.image;
 
+import com.jallebex.exception.AppException;
 import com.jallebex.util.FileUtils;
 import com.jallebex.util.ImageUtils;
 
@@ -39,16 +40,18 @@ public final class SizeLimitation extends AbstractImageOperation {
         try {
             if (!dest.equals(src)) {
                 // A different extension goes through ImageUtils.copy; the same extension uses a
-                // plain byte copy. A failed copy is only logged, and the steps continue on
-                // whatever dest holds.
+                // plain byte copy. A failed copy stops the operation.
                 if (!FileUtils.getExtension(src).toLowerCase().equals(FileUtils.getExtension(dest).toLowerCase())) {
-                    ImageUtils.copy(src, dest);
+                    if (!ImageUtils.copy(src, dest)) {
+                        throw new IOException("Cannot copy " + src);
+                    }
                 } else {
                     org.apache.commons.io.FileUtils.copyFile(new File(src), image);
                 }
             }
-        } catch (IOException ignored) {
-            logger.error("error", ignored);
+        } catch (IOException e) {
+            logger.error("error", e);
+            throw new AppException("Cannot copy image");
         }
 
         int[] sizes = ImageUtils.getSize(dest);

@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -42,11 +43,11 @@ public class StandardImageService implements ImageService {
 			String folder = FileUtils.getFolder(targetPattern);
 			String pattern = FileUtils.getName(targetPattern);
 			Comparator<String> comparator = new XpComparator();
-			// The result is built by listing the target folder, not from ImageUtils.split. Any
-			// file whose name contains the pattern name followed by "-" is included, ordered by
-			// XpComparator.
+			// The result is built by listing the target folder, not from ImageUtils.split. Every
+			// file named as a piece, the pattern name, "-", a number and an extension, is included,
+			// ordered by XpComparator.
 			return Stream.of(new File(folder).listFiles())//
-					.filter(file -> file.getName().indexOf(pattern + "-") >= 0)//
+					.filter(file -> file.getName().matches(Pattern.quote(pattern) + "-\\d+\\.[^.]+"))//
 					.map(file -> file.getPath()).sorted(comparator)//
 					.collect(Collectors.toList());
 		} else {

@@ -26,6 +26,7 @@ import com.jallebex.entity.watermark.AbstractWatermark.ColorType;
 import com.jallebex.util.FileUtils;
 
 import java.io.Serializable;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -222,7 +223,7 @@ public final class DetailWatermarkHelper implements Serializable {
     /**
      * Draws over src in place and returns the same path. A null watermark or no points returns src
      * untouched. Both image sizes and the reversed copy are made once, before the loop, even if no
-     * point ends up using the copy.
+     * point ends up using the copy; the copy is deleted after the loop.
      */
     public String markImage(final String src, final Watermark watermark, final List<WatermarkPoint> points) {
         if (null == watermark || CollectionUtils.isEmpty(points)) return src;
@@ -237,6 +238,7 @@ public final class DetailWatermarkHelper implements Serializable {
             // Fractional pixels are truncated by the int cast.
             imageService.mark(src, watermarkPath, src, "NorthWest", (int) markPoint.x, (int) markPoint.y, watermark.transparency);
         }
+        if (null != colorReversedWatermark) FileUtils.deleteQuietly(Paths.get(colorReversedWatermark));
 
         return src;
     }

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -207,10 +208,10 @@ public class PrimaryWatermark extends AbstractWatermark {
         int len = pictures.size();
         for (int i = 0; i < len; i++) {
             // With no sites configured, every picture is watermarked. Otherwise the site must be
-            // listed, and either the type is COLOR or the picture's 1-based position appears in
-            // that site's index string.
+            // listed, and either the type is COLOR or the picture's 1-based position is one of
+            // the comma-separated numbers in that site's index string.
             if (this.sites.isEmpty() || (this.sites.contains(site) && (ProductPicture.Type.COLOR == type
-                    || indexesOf(site).contains(String.valueOf(i + 1))))) {
+                    || ArrayUtils.contains(indexesOf(site).split(","), String.valueOf(i + 1))))) {
                 ProductPicture picture = pictures.get(i);
                 Product product = picture.getProduct();
                 String watermarkPath = new StringBuilder(String.valueOf(AbstractWatermark.UPLOAD_FILE_DIR)).append("/")

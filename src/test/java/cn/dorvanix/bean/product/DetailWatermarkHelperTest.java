@@ -54,7 +54,8 @@ public class DetailWatermarkHelperTest {
     Assert.assertEquals(Color.WHITE.getRGB(), marked.getRGB(10, 10));
     Assert.assertEquals(Color.BLACK.getRGB(), marked.getRGB(70, 50));
     Assert.assertEquals(Color.WHITE.getRGB(), marked.getRGB(60, 50));
-    Assert.assertEquals(2, markFile.getParentFile().list().length);
+    // the reversed copy is gone
+    Assert.assertEquals(1, markFile.getParentFile().list().length);
   }
 
   @Test

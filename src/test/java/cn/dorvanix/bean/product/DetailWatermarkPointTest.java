@@ -77,7 +77,7 @@ public class DetailWatermarkPointTest {
 
   @Test
   public void getMarkPoint_margin_left() {
-    Point point = new Point(0.0, randomCoordinate());
+    Point point = new Point(randomCoordinate(), 0.0);
     WatermarkPoint watermarkPoint = new WatermarkPoint(
       point,
       WatermarkPoint.Type.MARGIN,
@@ -133,7 +133,7 @@ public class DetailWatermarkPointTest {
 
   @Test
   public void getMarkPoint_posisionAbsolute_left() {
-    Point point = new Point(0.0, randomCoordinate());
+    Point point = new Point(randomCoordinate(), 0.0);
     WatermarkPoint watermarkPoint = new WatermarkPoint(
       point,
       WatermarkPoint.Type.MARGIN,

@@ -81,6 +81,8 @@ public class WatermarkGroupTest {
 		PrimaryWatermark model = mark(ProductPicture.Type.MODEL, Site.TAOBAO);
 		model.setLeftDistance(450);
 		model.setTopDistance(-5);
+		// position 3 is not listed, though "13" holds a 3
+		model.getIndexes().set(0, "1,2,13");
 		WatermarkGroup group = new WatermarkGroup();
 		group.setWms(Arrays.asList(new DetailsWatermark(), stillLife, model, mark(ProductPicture.Type.MODEL, Site.TAOBAO)));
 		group.watermarkPrimary(product, ProductPicture.Type.MODEL, Site.TAOBAO);
