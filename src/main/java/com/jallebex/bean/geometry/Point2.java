@@ -1,5 +1,7 @@
 package com.jallebex.bean.geometry;
 
+import java.util.Objects;
+
 import org.springframework.util.NumberUtils;
 
 /**
@@ -168,5 +170,10 @@ public class Point2<T extends Number> {
 		} else {
 			return false;
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(this.top, this.right, this.bottom, this.left);
 	}
 }

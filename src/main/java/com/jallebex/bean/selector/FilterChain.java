@@ -119,12 +119,20 @@ public final class FilterChain {
       Pattern pattern = Pattern.compile(strRegEx);
       Matcher matcher = pattern.matcher(raw);
 
-      // Operators are collected in the order they appear, so they line up with the pieces from
-      // split.
+      // Operators are collected in the order they appear, so they line up with the pieces cut at
+      // them. One inside a nested bracketed chain is left to that chain.
+      List<String> filters = new ArrayList<>();
+      int start = 0;
       while (matcher.find()) {
-        filterChain.operators.add(LogicalOperator.getInstance(matcher.group()));
+        String before = raw.substring(0, matcher.start());
+        if (StringUtils.countMatches(before, Expression.FILTER_LEFT_DELIMITER)
+            == StringUtils.countMatches(before, Expression.FILTER_RIGHT_DELIMITER)) {
+          filterChain.operators.add(LogicalOperator.getInstance(matcher.group()));
+          filters.add(raw.substring(start, matcher.start()));
+          start = matcher.end();
+        }
       }
-      String[] filters = raw.split(strRegEx);
+      filters.add(raw.substring(start));
       for (String filter : filters) {
         filterChain.filters.add(Filter.getInstance(filter));
       }

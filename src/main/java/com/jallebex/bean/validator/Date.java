@@ -1,6 +1,6 @@
 package com.jallebex.bean.validator;
 
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 public class Date extends AbstractValidator {
@@ -12,18 +12,14 @@ public class Date extends AbstractValidator {
 
         Object pattern = this.getParam("pattern");
         String sPattern = pattern == null ? DEFAULT_PATTERN : pattern.toString();
-        try {
-            SimpleDateFormat sdf = new SimpleDateFormat(sPattern);
-            // Non-lenient, so out-of-range fields such as month 13 fail instead of rolling over.
-            sdf.setLenient(false);
-            // Trailing characters after a fully parsed date are ignored. An invalid pattern throws
-            // IllegalArgumentException, which is not caught.
-            sdf.parse(object.toString());
+        SimpleDateFormat sdf = new SimpleDateFormat(sPattern);
+        // Non-lenient, so out-of-range fields such as month 13 fail instead of rolling over.
+        sdf.setLenient(false);
+        // The date must take the whole string, so trailing characters fail. An invalid pattern
+        // throws IllegalArgumentException, which is not caught.
+        ParsePosition position = new ParsePosition(0);
+        sdf.parse(object.toString(), position);
 
-            return true;
-
-        } catch (ParseException ignored) {
-            return false;
-        }
+        return position.getIndex() == object.toString().length();
     }
 }

@@ -2,6 +2,7 @@ package com.jallebex.bean.validator;
 
 import com.jallebex.bean.selector.Selector;
 
+import groovy.lang.Binding;
 import groovy.lang.GroovyShell;
 import groovy.lang.Script;
 
@@ -14,8 +15,10 @@ public class ScriptRule extends AbstractValidator {
         Validate.hasParam(getParams(), "selector");
         Validate.hasParam(getParams(), "boolExpression");
 
-        // The script is parsed again on every call, using one static shell.
+        // The script is parsed again on every call, using one static shell, and gets its own
+        // binding, so calls at once do not share the object variable.
         Script shellScript = groovyShell.parse(getParams().get("boolExpression").toString());
+        shellScript.setBinding(new Binding());
 
         shellScript.setProperty("object", Selector.select(object, getParams().get("selector").toString()));
 

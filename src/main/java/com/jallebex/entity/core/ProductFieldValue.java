@@ -166,7 +166,7 @@ public class ProductFieldValue extends UuidEntity {
                 // With a free-text size field, the row key is the raw size string. Otherwise it is
                 // the selected option with the matching id, and texts matching no option are
                 // skipped.
-                if (ProductField.Type.MULTI_TEXT == sizeField.getType()) {
+                if (sizeField != null && ProductField.Type.MULTI_TEXT == sizeField.getType()) {
                     final String sizeValue = strings[0];
                     for (ProductFieldOption fieldOption : fieldOptions) {
                         if (fieldOption.getId().equals(fieldOptionId)) {

@@ -153,13 +153,14 @@ public class Trade extends IdEntity {
         return outerTrades.isEmpty() ? null : outerTrades.get(0);
     }
 
-    // Collects at most 8 nodes, starting from this one. It then writes the ids root first, each
-    // followed by ".". For example, root 1, then 5, then this 9 gives "1.5.9.".
+    // Collects at most 8 nodes, starting from this one; a longer chain, or a loop, throws. It then
+    // writes the ids root first, each followed by ".". For example, root 1, then 5, then this 9
+    // gives "1.5.9.".
     public void updateFamilyTreePath() throws AppException {
         List<Trade> trades = new ArrayList<>();
 
         int i = 0;
-        for (Trade currentTrade = this; currentTrade != null && i < 8; currentTrade = currentTrade.getFather()) {
+        for (Trade currentTrade = this; currentTrade != null && i <= 8; currentTrade = currentTrade.getFather()) {
             trades.add(currentTrade);
             i++;
         }

@@ -49,9 +49,12 @@ public class EntityJsonTest {
 
 		ThirdPartyResourceValue resourceValue = new ThirdPartyResourceValue();
 		resourceValue.getValues().put(ThirdPartyResourceTest.item(7, "Red", "R"), "x");
+		resourceValue.getValues().put(ThirdPartyResourceTest.item(8, "Blue, matte", "B,1%"), "y");
 		json = mapper.valueToTree(resourceValue);
-		assertEquals("{\"7,Red,R\":\"x\"}", json.get("values").toString());
-		assertEquals("x", mapper.treeToValue(json, ThirdPartyResourceValue.class).value("R"));
+		assertEquals("{\"7,Red,R\":\"x\",\"8,Blue, matte,B%2C1%25\":\"y\"}", json.get("values").toString());
+		resourceValue = mapper.treeToValue(json, ThirdPartyResourceValue.class);
+		assertEquals("x", resourceValue.value("R"));
+		assertEquals("Blue, matte", resourceValue.item("B,1%").getName());
 	}
 
 	@Test

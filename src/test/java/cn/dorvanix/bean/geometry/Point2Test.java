@@ -3,6 +3,9 @@ package cn.dorvanix.bean.geometry;
 import com.jallebex.bean.geometry.Direction;
 import com.jallebex.bean.geometry.Point2;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.Assert;
 import org.junit.Test;
 
@@ -43,6 +46,7 @@ public class Point2Test {
 
     Assert.assertEquals(pointInt1, pointInt2);
     Assert.assertEquals(pointDbl1, pointDbl2);
+    Assert.assertEquals(1, new HashSet<>(Arrays.asList(pointInt1, pointInt2)).size());
   }
   
   @Test

@@ -95,6 +95,8 @@ public class SelectorTest {
 		assertEquals(Arrays.asList("b"), names("sons[nickName=a|nickName=b&score<80].nickName"));
 		assertEquals(Arrays.asList("c"), names("sons[gender=true][1].nickName"));
 		assertEquals(Arrays.asList("c"), names("sons[score>70[1]].nickName"));
+		// the nested chain keeps its own operator
+		assertEquals(Arrays.asList("a", "b"), names("sons[score>70[nickName=a|nickName=b]|nickName=b].nickName"));
 		// index 1 is b, whom score>70 leaves out: empty, not a throw
 		assertEquals(Arrays.asList(), names("sons[1&score>70].nickName"));
 	}

@@ -67,7 +67,6 @@ public class VarParserTest {
         VarParser parser = new VarParser("{1} {2}");
         Map<String, Object> params = new HashMap<>(2);
         params.put("1", "Hello");
-        params.put("2", null);
 
         assertEquals("Hello ", parser.eval(params));
     }

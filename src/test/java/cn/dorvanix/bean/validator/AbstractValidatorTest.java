@@ -12,10 +12,14 @@ import cn.dorvanix.bean.selector.SelectorTest;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 
 public class AbstractValidatorTest {
+
+	public static final CyclicBarrier BARRIER = new CyclicBarrier(2);
 
 	private static boolean valid(Type type, Object value, Object... keyValues) {
 		Map<String, Object> params = new HashMap<>();
@@ -49,6 +53,7 @@ public class AbstractValidatorTest {
 		assertTrue(valid(Type.DIGITS, "007"));
 		assertFalse(valid(Type.DIGITS, "-1"));
 		assertFalse(valid(Type.DATE, "2020-02-30"));
+		assertFalse(valid(Type.DATE, "2020-02-28x"));
 		assertTrue(valid(Type.DATE, "28/02/2020", "pattern", "dd/MM/yyyy"));
 	}
 
@@ -76,10 +81,17 @@ public class AbstractValidatorTest {
 	}
 
 	@Test
-	public void scriptRule_runsGroovyOnSelectedValue() {
+	public void scriptRule_runsGroovyOnSelectedValue() throws Exception {
 		assertTrue(valid(Type.SCRIPT_RULE, new SelectorTest.Daddy(), "selector", "name", "boolExpression", "object == 'D'"));
 		assertFalse(valid(Type.SCRIPT_RULE, new SelectorTest.Daddy(), "selector", "sons[score>80].nickName",
 				"boolExpression", "object.size() == 2"));
+		// two threads at once, both past setting their object before either reads it
+		String await = AbstractValidatorTest.class.getName() + ".BARRIER.await(5, java.util.concurrent.TimeUnit.SECONDS); ";
+		FutureTask<Boolean> other = new FutureTask<>(() -> valid(Type.SCRIPT_RULE, new SelectorTest.Daddy(), "selector",
+				"sons.nickName", "boolExpression", await + "object.size() == 3"));
+		new Thread(other).start();
+		assertTrue(valid(Type.SCRIPT_RULE, new SelectorTest.Daddy(), "selector", "name", "boolExpression", await + "object == 'D'"));
+		assertTrue(other.get());
 	}
 
 	@Test

@@ -58,6 +58,8 @@ public class ProductFieldValueTest {
 				"1,11,60", "2,10,95", ProductFieldValue.composeMatrixText(m, len, null));
 		assertEquals("{S:{胸围:90,衣长:60},M:{胸围:95,衣长:}}", show(value.composeValues()));
 		assertEquals("{S:{胸围:90,衣长:60},M:{胸围:95,衣长:}}", show(value.getMatrix()));
+		measure.setAssociatedFields(Arrays.asList(field(ProductField.Type.MULTI_CHOICE, "COLOR", s, m)));
+		assertEquals("{S:{胸围:90,衣长:60},M:{胸围:95,衣长:}}", show(value.getMatrix()));
 		measure.setAssociatedFields(Arrays.asList(field(ProductField.Type.MULTI_TEXT, "SIZE")));
 		value.setTexts(Arrays.asList("XL,10,100", "XL,11,70"));
 		assertEquals("{XL:{胸围:100,衣长:70}}", show(value.composeValues()));

@@ -32,7 +32,7 @@ public class ThirdPartyResourceValueAspect {
 		}
 	}
 
-	// writes a map key as "id,name,code"
+	// writes a map key as "id,name,code", with "%" and "," in the code written as "%25" and "%2C"
 	public static class OptionSerializer 
 	extends JsonSerializer<ThirdPartyResourceItem> {
 
@@ -52,7 +52,7 @@ public class ThirdPartyResourceValueAspect {
 				//2- write accum name
 				accum.append(value.getName()).append(",");
 				//3- write accum code
-				accum.append(value.getCode());
+				accum.append(String.valueOf(value.getCode()).replace("%", "%25").replace(",", "%2C"));
 				// write result.
 		        jgen.writeFieldName(accum.toString());
 				
@@ -68,17 +68,17 @@ public class ThirdPartyResourceValueAspect {
 			@Override
 			public ThirdPartyResourceItem deserializeKey(String key, DeserializationContext ctxt)
 			throws IOException, JsonProcessingException {
-				// quick and dirty, works when there is no 'comma' delimiter inserted into the name or code.
+				// The name runs from the first comma to the last, so it may hold commas; the code's
+				// are escaped. "7,Red," gives code "". Fewer than three parts still throws.
 				ThirdPartyResourceItem value = new ThirdPartyResourceItem();
-				// The -1 limit keeps trailing empty parts, so "7,Red," gives code "" instead of an
-				// index error. Fewer than three parts still throws.
-				String[] values = key.split(",",-1);
+				String[] values = key.split(",",2);
+				int last = values[1].lastIndexOf(',');
 				//1- read id
 				value.setId(Long.valueOf(values[0]));
 				//2- read name
-				value.setName(values[1]);
+				value.setName(values[1].substring(0, last));
 				//3- read code
-				value.setCode(values[2]);
+				value.setCode(values[1].substring(last + 1).replace("%2C", ",").replace("%25", "%"));
 				// read result.
 				return value;
 				
