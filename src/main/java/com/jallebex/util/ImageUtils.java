@@ -716,12 +716,7 @@ public final class ImageUtils {
         	}
         	exec.shutdown();
         	while (!exec.awaitTermination(2, TimeUnit.SECONDS));
-        	// A failed step fails the batch.
-        	for (ProcessTask task : tasks) {
-        		if (task.get().getException() != null) {
-        			throw task.get().getException();
-        		}
-        	}
+        	throwFailedStep(tasks);
             return true;
         }catch (Exception e){
             logger.error("resize error", e);
@@ -788,18 +783,24 @@ public final class ImageUtils {
         	}
         	exec.shutdown();
         	while (!exec.awaitTermination(2, TimeUnit.SECONDS));
-        	// A failed step fails the batch.
-        	for (ProcessTask task : tasks) {
-        		if (task.get().getException() != null) {
-        			throw task.get().getException();
-        		}
-        	}
+        	throwFailedStep(tasks);
             return true;
         }catch (Exception e){
             logger.error("resize error", e);
             return false;
         }
     }
+
+	/**
+	 * A failed step fails the batch: its exception is thrown once every step has ended.
+	 */
+	private static void throwFailedStep(List<ProcessTask> tasks) throws Exception {
+		for (ProcessTask task : tasks) {
+			if (task.get().getException() != null) {
+				throw task.get().getException();
+			}
+		}
+	}
 	
 	/**
 	 * 水印处理（ps：添加后的水印建议大于30*30）
