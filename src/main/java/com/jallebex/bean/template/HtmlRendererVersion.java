@@ -51,8 +51,8 @@ public enum HtmlRendererVersion {
 	 * own ancestors.
 	 */
 	private static boolean isNotDirectChild(Element e, Element parent){
-		Elements parentsOfAncestor = parent.parents();		
-		Predicate<Element> predicate = p -> (p == e || p ==parent ||parentsOfAncestor.contains(p));
+		Elements ancestorsOfParent = parent.parents();		
+		Predicate<Element> predicate = p -> (p == e || p ==parent ||ancestorsOfParent.contains(p));
 		
 		return e.parents().stream()
 							.filter(p->!predicate.test(p))

@@ -28,12 +28,12 @@ public class SimpleFlattenStrategy implements FlattenStrategy {
         }
     }
 
-    private void flattenAttrs(Element element, int id) {
+    private void flattenAttrs(Element element, int groupIndex) {
         for (Attribute attr : element.attributes()) {
             String value = attr.getValue();
             // Values holding only "#{" placeholders are left untouched.
             if (shouldBeFlatten(value)) {
-                element.attr(attr.getKey(), flatten(value, id));
+                element.attr(attr.getKey(), flatten(value, groupIndex));
             }
         }
     }
@@ -85,9 +85,9 @@ public class SimpleFlattenStrategy implements FlattenStrategy {
         try {
             // A failing expression is logged and then treated like a null result.
             value = Ognl.getValue(key, params);
-        } catch (OgnlException ignored) {
-            ignored.printStackTrace();
-            logger.error("error", ignored);
+        } catch (OgnlException e) {
+            e.printStackTrace();
+            logger.error("error", e);
         }
         // In strict mode an unresolved key keeps its original placeholder text.
         value = value == null ?

@@ -5,11 +5,11 @@ package com.jallebex.bean.template;
  */
 public class TrivialProgrammer implements Programmer<HtmlRenderer> {
     @Override
-    public void program(RenderingRegistry registry, HtmlRenderer render, Object root) {
-        for(HtmlRenderer child: render.getChildren()) {
+    public void program(RenderingRegistry registry, HtmlRenderer renderer, Object root) {
+        for(HtmlRenderer child: renderer.getChildren()) {
             program(registry, child, root);
         }
         
-        registry.register(render.id(), null);
+        registry.register(renderer.id(), null);
     }
 }

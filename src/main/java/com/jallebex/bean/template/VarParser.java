@@ -65,10 +65,10 @@ public final class VarParser {
 
     private void init() {
 
-        String innerSelectorPattern = new StringBuilder().
+        String keyPattern = new StringBuilder().
                 append(Pattern.quote(leftDelimiter())).append("(.*?)").append(Pattern.quote(rightDelimiter())).toString();
 
-        Matcher matcher = Pattern.compile(innerSelectorPattern).matcher(expression);
+        Matcher matcher = Pattern.compile(keyPattern).matcher(expression);
 
         // A set, so repeated keys are evaluated once; replaceAll still replaces every occurrence.
         keys = new HashSet<>();
