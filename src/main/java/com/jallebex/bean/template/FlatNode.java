@@ -22,8 +22,7 @@ public class FlatNode extends HtmlRenderer {
 	@Override
 	public int groupIndex() {
 		if(parent != null && parent instanceof NodeContainer){
-			NodeContainer container = (NodeContainer) parent;
-			return container.groupIndex();
+			return parent.groupIndex();
 		}
 		
 		return 0;

@@ -4,9 +4,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class IdMaker {
 	public void make(HtmlRenderer renderer){
-		AtomicInteger atomic = new AtomicInteger(0);
-		
-		make(renderer, atomic);
+		make(renderer, new AtomicInteger(0));
 	}
 	
 	public int getId(HtmlRenderer renderer){

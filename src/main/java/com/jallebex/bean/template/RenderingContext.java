@@ -41,9 +41,7 @@ public class RenderingContext {
 	 * A new IdMaker restarts numbering at 1 on every call.
 	 */
 	public void makeId(HtmlRenderer renderer){
-		IdMaker idMaker = new IdMaker();
-		
-		idMaker.make(renderer);
+		new IdMaker().make(renderer);
 	}
 	
 	/**

@@ -71,8 +71,7 @@ public abstract class AbstractValidator implements Validator {
     protected static boolean optional(Object object) {
         // Only null or an empty toString() counts as absent, so whitespace-only input counts as
         // present.
-        boolean optional = object == null || object.toString().isEmpty();
-        return optional;
+        return object == null || object.toString().isEmpty();
     }
 
     protected Map<String, Object> getParams() {

@@ -327,9 +327,8 @@ public class Template extends IdEntity {
     private RenderingContext buildRenderingContext() {
         RenderingContext context = new RenderingContext();
         context.setFlattenStrategy(new SimpleFlattenStrategy());
-        FakeCommandBuilder commandBuilder = new FakeCommandBuilder();
         context.setProgrammer(new TrivialProgrammer());
-        context.setCommandBuilder(commandBuilder);
+        context.setCommandBuilder(new FakeCommandBuilder());
         return context;
     }
 
