@@ -199,13 +199,13 @@ public final class Selector {
     int leftParenthesisIndex = expression.indexOf("(");
     // 获取方法名表达式,如果是带有参数的 那么截取出剔除参数列表的子串 <br/>
     // 如果没有参数,直接就是方法表达式
-    String tmp = expression.substring(0, leftParenthesisIndex);
-    int lastDotIndex = tmp.lastIndexOf(".");
+    String methodExpression = expression.substring(0, leftParenthesisIndex);
+    int lastDotIndex = methodExpression.lastIndexOf(".");
     // addr.getCity() 是个无参数方法调用表达式,
     // addr=>object.getAddr();function=>getCity <br/>
-    String fieldName = tmp.substring(0, lastDotIndex);
+    String fieldName = methodExpression.substring(0, lastDotIndex);
 
-    String function = tmp.substring(lastDotIndex + 1, tmp.length());
+    String function = methodExpression.substring(lastDotIndex + 1, methodExpression.length());
 
     // A dot at index 0 means the method is called on the object itself.
     Object field = lastDotIndex == 0 ? object : getFieldValue(object, fieldName);
