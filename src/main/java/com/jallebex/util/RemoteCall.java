@@ -39,7 +39,7 @@ public final class RemoteCall {
         SALT = SystemConfigure.getValue("intersystem.salt");
     }
     
-    public static Reply invoke2(String dest, 
+    public static Reply invokeForReply(String dest, 
                 MultiValueMap<String, String> params,
                 boolean immediate) {
         params.putSingle("_to", dest);
@@ -54,36 +54,36 @@ public final class RemoteCall {
     public static String invoke(String dest, 
             MultiValueMap<String, String> params,
             boolean immediate) {
-        return invoke2(dest, params, immediate).getContent();
+        return invokeForReply(dest, params, immediate).getContent();
     }
     
-    public static Reply invoke2(String dest, 
+    public static Reply invokeForReply(String dest, 
             MultiValueMap<String, String> params,
             int priority) {
         params.add("_priority", String.valueOf(priority));
-        return invoke2(dest, params, false);
+        return invokeForReply(dest, params, false);
     }
     
     public static String invoke(String dest, 
             MultiValueMap<String, String> params,
             int priority) {        
-        return invoke2(dest, params, priority).getContent();
+        return invokeForReply(dest, params, priority).getContent();
     }
     
-    public static <T> T getObject(String gateway, MultiValueMap<String, String> params, Class<T> clazz) {
+    public static <T> T getObject(String dest, MultiValueMap<String, String> params, Class<T> clazz) {
     	String result = null;
     	try {
-			result = invoke(gateway, params, true);
+			result = invoke(dest, params, true);
 		} catch (AppException e) {
 			logger.error(ExceptionUtils.getStackTrace(e));
 		}
     	return JsonUtils.parse(result, clazz);
     }
     
-    public static <T> T getObject(String gateway, MultiValueMap<String, String> params, TypeReference<T> type) {
+    public static <T> T getObject(String dest, MultiValueMap<String, String> params, TypeReference<T> type) {
     	String result = null;
     	try {
-    		result = invoke(gateway, params, true);
+    		result = invoke(dest, params, true);
     	} catch (AppException e) {
     		logger.error(ExceptionUtils.getStackTrace(e));
     	}

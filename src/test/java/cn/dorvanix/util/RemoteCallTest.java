@@ -62,7 +62,7 @@ public class RemoteCallTest {
 	public void priorityCallAndObjects() {
 		namco.answer("202 queued", "200 {\"a\":1}", "200 [1,2]");
 		MultiValueMap<String, String> p = params("uri", "/x");
-		Reply reply = RemoteCall.invoke2("web", p, 7);
+		Reply reply = RemoteCall.invokeForReply("web", p, 7);
 		assertEquals(Response.Status.ACCEPTED, reply.getStatus());
 		assertEquals("queued", reply.getContent());
 		assertEquals("7", namco.first(0, "_priority"));

@@ -25,7 +25,7 @@ public class InstantRemoteCall implements Deliverable, Serializable {
 	@Override
 	public Reply delivery() {
 		// Every call makes a fresh remote call, so retries resend the same dest and params.
-		return RemoteCall.invoke2(dest, params, true);
+		return RemoteCall.invokeForReply(dest, params, true);
 	}
 
 }

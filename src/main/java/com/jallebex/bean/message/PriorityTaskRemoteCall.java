@@ -26,7 +26,7 @@ public class PriorityTaskRemoteCall implements Deliverable, Serializable {
 	public Reply delivery() {
 		// The priority travels with the message, so a persisted Messenger keeps dest, params and
 		// priority.
-		return RemoteCall.invoke2(dest, params, priority);
+		return RemoteCall.invokeForReply(dest, params, priority);
 	}
 
 }
