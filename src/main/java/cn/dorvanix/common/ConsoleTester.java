@@ -11,7 +11,6 @@ import java.util.stream.IntStream;
 import org.apache.commons.io.FileUtils;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
-import org.jsoup.nodes.Element;
 
 public class ConsoleTester {
 	static{
@@ -31,8 +30,7 @@ public class ConsoleTester {
 	}
 	
 	private static HtmlRenderer getInstanceFromHtml(String html) {
-		Element ele = HtmlUtils.getElementFromHtml(html);
-		return HtmlRenderer.getInstance(ele);
+		return HtmlRenderer.getInstance(HtmlUtils.getElementFromHtml(html));
 	}
 
 	@SuppressWarnings("unused")

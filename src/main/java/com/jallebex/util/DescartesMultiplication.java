@@ -16,8 +16,7 @@ public final class DescartesMultiplication {
      */
     public static <T> void traverse(List<List<T>> root, Worker worker) {
         // root must hold at least one list, or root.get(0) throws.
-        int depthCounter = 0;
-        traverse(root, depthCounter, root.get(0), new Stack<Integer>(), worker);
+        traverse(root, 0, root.get(0), new Stack<Integer>(), worker);
     }
 
 
@@ -43,8 +42,7 @@ public final class DescartesMultiplication {
                 worker.work(oneTraverse);
             } else {
                 int nextDeepCounter = depthCounter + 1;
-                List<T> nextNodeList = root.get(nextDeepCounter);
-                traverse(root, nextDeepCounter, nextNodeList, stack, worker);
+                traverse(root, nextDeepCounter, root.get(nextDeepCounter), stack, worker);
             }
             // Popping restores the stack so the next sibling index replaces this one.
             stack.pop();

@@ -51,8 +51,6 @@ public final class ResourceStorageUtils {
                     currentPolicies.add(Policy.getInstance(rawPolicy));
                 }
 
-                List<String> typePolicies =
-                        Arrays.asList(SystemConfigure.getValue("resourceStorage."+type+".policies").split(";"));
                 policies.put(type, currentPolicies);
                 ossBucketNames.put(type, SystemConfigure.getValue(
                 		"resourceStorage."+type+".oss.bucketName"));

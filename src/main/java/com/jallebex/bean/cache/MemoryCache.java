@@ -14,15 +14,13 @@ public final class MemoryCache implements Cache {
 
     @Override
     public CacheData read(String key) {
-        CacheData data = values.get(key);
-        return data;
+        return values.get(key);
     }
 
     @Override
     public void write(String key, Object value) throws AppException {
-        CacheData data = new CacheData(value, System.currentTimeMillis());
         // A repeat write replaces both the value and its timestamp.
-        values.put(key, data);
+        values.put(key, new CacheData(value, System.currentTimeMillis()));
     }
 
     @Override
