@@ -41,8 +41,8 @@ public final class DescartesMultiplication {
                 stack.copyInto(oneTraverse);
                 worker.work(oneTraverse);
             } else {
-                int nextDeepCounter = depthCounter + 1;
-                traverse(root, nextDeepCounter, root.get(nextDeepCounter), stack, worker);
+                int nextDepthCounter = depthCounter + 1;
+                traverse(root, nextDepthCounter, root.get(nextDepthCounter), stack, worker);
             }
             // Popping restores the stack so the next sibling index replaces this one.
             stack.pop();

@@ -167,13 +167,13 @@ public final class FileUtils {
     public static String getName(String fullPath) {
         // Unlike getFullName, a backslash is tried before '/'. For example, "C:\\img\\a.png" gives
         // "a".
-        int index1 = fullPath.lastIndexOf('\\');
-        if (index1 == -1) {
-            index1 = fullPath.lastIndexOf('/');
+        int separatorIndex = fullPath.lastIndexOf('\\');
+        if (separatorIndex == -1) {
+            separatorIndex = fullPath.lastIndexOf('/');
         }
         // A dot before the last separator belongs to a folder, so the name has no extension.
-        int index2 = fullPath.lastIndexOf('.');
-        return index2 <= index1 ? fullPath.substring(index1 + 1) : fullPath.substring(index1 + 1, index2);
+        int dotIndex = fullPath.lastIndexOf('.');
+        return dotIndex <= separatorIndex ? fullPath.substring(separatorIndex + 1) : fullPath.substring(separatorIndex + 1, dotIndex);
     }
 
     /**

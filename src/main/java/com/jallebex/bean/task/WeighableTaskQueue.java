@@ -72,17 +72,17 @@ public class WeighableTaskQueue {
 					// pick the task with the highest weight, older tasks first
 					int taskIndex = 0;
 					WeighableTask task = queue.get(taskIndex);
-					WeighableTask exTask = null;
+					WeighableTask candidate = null;
 					int len = queue.size();
 					
 					for (int i = 1; i < len; i++) {
-						exTask = queue.get(i);
+						candidate = queue.get(i);
 						// Score = weight * 1000 - creation millis, so one weight unit equals one
 						// second of age. Example: weight 2 created at t scores 2000 - t. Weight 1
 						// created at t - 1500 scores 2500 - t, so it wins. Equal scores keep the
 						// earlier index.
-						if (exTask.weight() * 1000 - exTask.getCreateDate().getTime() > task.weight() * 1000 - task.getCreateDate().getTime()) {
-							task = exTask;
+						if (candidate.weight() * 1000 - candidate.getCreateDate().getTime() > task.weight() * 1000 - task.getCreateDate().getTime()) {
+							task = candidate;
 							taskIndex = i;
 						}
 					}
