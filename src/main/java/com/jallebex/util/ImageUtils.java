@@ -399,8 +399,8 @@ public final class ImageUtils {
 			}else{
 				resizeByWidth(original, target, scaleWidth+2, true);
 			}
-			RedundanceCrop redudanceCrop = new RedundanceCrop(null, scaleWidth, scaleHeight);
-			AbstractImageOperation.apply(target, target, Arrays.asList(new ImageOperation[]{redudanceCrop}));
+			RedundanceCrop redundanceCrop = new RedundanceCrop(null, scaleWidth, scaleHeight);
+			AbstractImageOperation.apply(target, target, Arrays.asList(new ImageOperation[]{redundanceCrop}));
             return true;
         }catch (Exception e){
             logger.error("resize error", e);
@@ -1197,15 +1197,15 @@ public final class ImageUtils {
 	 * @param height
 	 * @param x
 	 * @param y
-	 * @param blur1
-	 * @param blur2
+	 * @param radius
+	 * @param sigma
 	 */
-	public static void blur(String srcPath, String destPath, int width, int height, int x, int y, double blur1,
-			double blur2) {
+	public static void blur(String srcPath, String destPath, int width, int height, int x, int y, double radius,
+			double sigma) {
 		IMOperation op = new IMOperation();
 		// 参照图片坐标
 		op.region(width, height, x, y);
-		op.blur(blur1, blur2);
+		op.blur(radius, sigma);
 		op.addImage();
 		op.addImage();
 		ConvertCmd cmd = getConvertCmd();
