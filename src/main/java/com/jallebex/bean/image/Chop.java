@@ -25,10 +25,10 @@ public final class Chop extends AbstractImageOperation {
 
     @Override
     public Image effect(Image image) {
-        Image image1 = image.clone();
+        Image chopped = image.clone();
         // Negative amounts count as zero when predicting the new size.
-        image1.setWidth(image.getWidth() - Math.max(horizontalPixel, 0));
-        image1.setHeight(image.getHeight() - Math.max(verticalPixel, 0));
-        return image1;
+        chopped.setWidth(image.getWidth() - Math.max(horizontalPixel, 0));
+        chopped.setHeight(image.getHeight() - Math.max(verticalPixel, 0));
+        return chopped;
     }
 }

@@ -27,9 +27,9 @@ public class OpenCvReverseColor implements ReverseColor {
 			channels.subList(0, maxChannel).forEach(mat -> {
 				Core.bitwise_not(mat, mat);
 			});// colour channels inverted, alpha kept
-			Mat image2 = new Mat();
-			Core.merge(channels, image2);
-			Imgcodecs.imwrite(dest, image2);
+			Mat reversed = new Mat();
+			Core.merge(channels, reversed);
+			Imgcodecs.imwrite(dest, reversed);
 		}
 	}
 

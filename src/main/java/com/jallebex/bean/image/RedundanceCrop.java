@@ -39,23 +39,23 @@ public final class RedundanceCrop extends AbstractImageOperation {
         // Without howTo, the excess is split evenly. For example, width 1001 to 800 chops 100 from
         // the west, and the east chop then takes the remaining 101.
         int leftPixel = howTo == null ? (image.getWidth() - targetWidth) / 2 : (int)howTo.left;
-        Chop chop1 = new Chop(Direction.WEST, leftPixel, 0);
-        image = chop1.effect(image);
-        operations.add(chop1);
+        Chop westChop = new Chop(Direction.WEST, leftPixel, 0);
+        image = westChop.effect(image);
+        operations.add(westChop);
 
         // The east chop takes whatever width is left, so the result ends at targetWidth.
-        Chop chop2 = new Chop(Direction.EAST, image.getWidth() - targetWidth, 0);
-        image = chop2.effect(image);
-        operations.add(chop2);
+        Chop eastChop = new Chop(Direction.EAST, image.getWidth() - targetWidth, 0);
+        image = eastChop.effect(image);
+        operations.add(eastChop);
 
         int topPixel = howTo == null ? (image.getHeight() - targetHeight) / 2 : (int)howTo.top;
-        Chop chop3 = new Chop(Direction.NORTH, 0, topPixel);
-        image = chop3.effect(image);
-        operations.add(chop3);
+        Chop northChop = new Chop(Direction.NORTH, 0, topPixel);
+        image = northChop.effect(image);
+        operations.add(northChop);
 
-        Chop chop4 = new Chop(Direction.SOUTH, 0, image.getHeight() - targetHeight);
-        image = chop4.effect(image);
-        operations.add(chop4);
+        Chop southChop = new Chop(Direction.SOUTH, 0, image.getHeight() - targetHeight);
+        image = southChop.effect(image);
+        operations.add(southChop);
 
         try {
             // This is the static apply: it runs the predecessors and then the four chops on a copy
@@ -69,9 +69,9 @@ public final class RedundanceCrop extends AbstractImageOperation {
 
     @Override
     public Image effect(Image image) {
-        Image image1 = image.clone();
-        image1.setWidth(targetWidth);
-        image1.setHeight(targetHeight);
-        return image1;
+        Image cropped = image.clone();
+        cropped.setWidth(targetWidth);
+        cropped.setHeight(targetHeight);
+        return cropped;
     }
 }

@@ -25,16 +25,16 @@ public final class Resize extends AbstractImageOperation {
 
     @Override
     public Image effect(Image image) {
-        Image image1 = image.clone();
+        Image resized = image.clone();
         int originalWidth = image.getWidth();
         int originalHeight = image.getHeight();// 原高
 
         if (originalWidth > width) {
-            image1.setWidth(width);
+            resized.setWidth(width);
             // Keeps the aspect ratio and rounds, as ImageMagick does. For example, 1000x750 at
             // width 333 gives a height of 250.
-            image1.setHeight((int) Math.round((double) (originalHeight * width) / originalWidth));
+            resized.setHeight((int) Math.round((double) (originalHeight * width) / originalWidth));
         }
-        return image1;
+        return resized;
     }
 }

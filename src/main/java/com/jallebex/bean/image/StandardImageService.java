@@ -65,7 +65,7 @@ public class StandardImageService implements ImageService {
 	 * Reads every source as grayscale, so colour is lost. vconcat needs equal widths. The
 	 * collected list keeps the order of srcs even with parallel().
 	 */
-	public void verticalMerge1(String target, String... srcs) {
+	public void verticalMergeGray(String target, String... srcs) {
 		initOpenCvIfNecessary();
 		List<Mat> mats = Stream.of(srcs).//
 				parallel().//
