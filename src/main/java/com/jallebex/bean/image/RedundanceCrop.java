@@ -38,7 +38,7 @@ public final class RedundanceCrop extends AbstractImageOperation {
 
         // Without howTo, the excess is split evenly. For example, width 1001 to 800 chops 100 from
         // the west, and the east chop then takes the remaining 101.
-        int leftPixel = howTo == null ? (image.getWidth() - targetWidth) / 2 : (int)howTo.left;
+        int leftPixel = howTo == null ? (image.getWidth() - targetWidth) / 2 : howTo.left;
         Chop westChop = new Chop(Direction.WEST, leftPixel, 0);
         image = westChop.effect(image);
         operations.add(westChop);
@@ -48,7 +48,7 @@ public final class RedundanceCrop extends AbstractImageOperation {
         image = eastChop.effect(image);
         operations.add(eastChop);
 
-        int topPixel = howTo == null ? (image.getHeight() - targetHeight) / 2 : (int)howTo.top;
+        int topPixel = howTo == null ? (image.getHeight() - targetHeight) / 2 : howTo.top;
         Chop northChop = new Chop(Direction.NORTH, 0, topPixel);
         image = northChop.effect(image);
         operations.add(northChop);

@@ -108,7 +108,7 @@ public class StandardImageService implements ImageService {
 			return ImageUtils.copy(src, dest);
 		} else {
 			// Degree maps linearly to sigma 0-8. For example, degree 50 gives sigma 4.0.
-			double sigma = (double) degree / 100d * 8;
+			double sigma = degree / 100d * 8;
 			return ImageUtils.blur(src, dest, 0, sigma);
 		}
 	}
