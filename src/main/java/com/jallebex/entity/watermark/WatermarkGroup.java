@@ -26,7 +26,7 @@ public class WatermarkGroup extends UuidEntity {
 	
 	private final Logger logger = LoggerFactory.getLogger(WatermarkGroup.class);
     
-    private static final long serialVersionUID = 9223372036854775807L;
+    private static final long serialVersionUID = Long.MAX_VALUE;
     
     private String name;
     
