@@ -65,7 +65,7 @@ public class StandardImageService implements ImageService {
 	 * Reads every source as grayscale, so colour is lost. vconcat needs equal widths. The
 	 * collected list keeps the order of srcs even with parallel().
 	 */
-	public void verticalMerge1(String target, String... srcs) {
+	public void verticalMergeGray(String target, String... srcs) {
 		initOpenCvIfNecessary();
 		List<Mat> mats = Stream.of(srcs).//
 				parallel().//
@@ -108,7 +108,7 @@ public class StandardImageService implements ImageService {
 			return ImageUtils.copy(src, dest);
 		} else {
 			// Degree maps linearly to sigma 0-8. For example, degree 50 gives sigma 4.0.
-			double sigma = (double) degree / 100d * 8;
+			double sigma = degree / 100d * 8;
 			return ImageUtils.blur(src, dest, 0, sigma);
 		}
 	}
