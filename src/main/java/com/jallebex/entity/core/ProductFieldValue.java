@@ -173,9 +173,9 @@ public class ProductFieldValue extends UuidEntity {
                             if (values.containsKey(sizeValue)) {
                                 values.get(sizeValue).put(fieldOption, value);
                             } else {
-                                final Map<ProductFieldOption, String> values1 = new LinkedHashMap<>();
-                                values1.put(fieldOption, value);
-                                values.put(sizeValue, values1);
+                                final Map<ProductFieldOption, String> rowValues = new LinkedHashMap<>();
+                                rowValues.put(fieldOption, value);
+                                values.put(sizeValue, rowValues);
                             }
                             continue outer;
                         }
@@ -191,9 +191,9 @@ public class ProductFieldValue extends UuidEntity {
                                     if (values.containsKey(option)) {
                                         values.get(option).put(fieldOption, value);
                                     } else {
-                                        final Map<ProductFieldOption, String> values1 = new LinkedHashMap<>();
-                                        values1.put(fieldOption, value);
-                                        values.put(option, values1);
+                                        final Map<ProductFieldOption, String> rowValues = new LinkedHashMap<>();
+                                        rowValues.put(fieldOption, value);
+                                        values.put(option, rowValues);
                                     }
                                     break inner;
                                 }
@@ -348,9 +348,9 @@ public class ProductFieldValue extends UuidEntity {
         if ("MATRIX_CHOICE".equals(type)) {
             return getMatrixValues(options);
         } else if ("MATRIX_TEXT".equals(type)) {
-            return getMatrixValuesWithMuiltiText(options);
+            return getMatrixValuesWithMultiText(options);
         } else if ("RETICULATION_TEXT".equals(type)) {
-            return getReticulationValuesWithMuiltiText(options);
+            return getReticulationValuesWithMultiText(options);
         } else {
             return getReticulationValues(options);
         }
@@ -370,7 +370,7 @@ public class ProductFieldValue extends UuidEntity {
             String[] strings = text.split(",");
             Long optionId = Long.valueOf(strings[0]);
             ProductFieldOption fieldOption = firstOptions.stream().filter(o -> o.getId().equals(optionId)).findFirst().orElse(null);
-            updateMartixValues(values, fieldOption, fieldOptions, strings);
+            updateMatrixValues(values, fieldOption, fieldOptions, strings);
         });
 
         return values;
@@ -379,13 +379,13 @@ public class ProductFieldValue extends UuidEntity {
     /**
      * 矩阵带有输入框的值处理
      */
-    public Map<Object, Map<Object, Object>> getMatrixValuesWithMuiltiText(List<Set<ProductFieldOption>> options) {
+    public Map<Object, Map<Object, Object>> getMatrixValuesWithMultiText(List<Set<ProductFieldOption>> options) {
         Map<Object, Map<Object, Object>> values = new LinkedHashMap<>();
         Set<ProductFieldOption> fieldOptions = options.get(0);
         texts.stream().forEach(text -> {
             String[] strings = text.split(",");
             String sizeValue = strings[0];
-            updateMartixValues(values, sizeValue, fieldOptions, strings);
+            updateMatrixValues(values, sizeValue, fieldOptions, strings);
         });
         return values;
     }
@@ -393,16 +393,16 @@ public class ProductFieldValue extends UuidEntity {
     // Shared by both matrix parsers: strings[1] is the field option id and strings[2] the optional
     // value. An unknown field option id is stored under a null key, and a repeated row and option
     // pair overwrites the earlier value.
-    public void updateMartixValues(Map<Object, Map<Object, Object>> values, Object fieldObj, Set<ProductFieldOption> fieldOptions, String[] strings) {
+    public void updateMatrixValues(Map<Object, Map<Object, Object>> values, Object fieldObj, Set<ProductFieldOption> fieldOptions, String[] strings) {
         Long fieldOptionId = Long.valueOf(strings[1]);
         String value = strings.length >= 3 ? strings[2] : "";
-        ProductFieldOption fieldOption = fieldOptions.stream().filter(o2 -> o2.getId().equals(fieldOptionId)).findFirst().orElse(null);
+        ProductFieldOption fieldOption = fieldOptions.stream().filter(o -> o.getId().equals(fieldOptionId)).findFirst().orElse(null);
         if (values.containsKey(fieldObj)) {
             values.get(fieldObj).put(fieldOption, value);
         } else {
-            Map<Object, Object> values1 = new LinkedHashMap<>();
-            values1.put(fieldOption, value);
-            values.put(fieldObj, values1);
+            Map<Object, Object> rowValues = new LinkedHashMap<>();
+            rowValues.put(fieldOption, value);
+            values.put(fieldObj, rowValues);
         }
     }
 
@@ -431,7 +431,7 @@ public class ProductFieldValue extends UuidEntity {
         return values;
     }
 
-    public Map<Object, Map<Object, Object>> getReticulationValuesWithMuiltiText(List<Set<ProductFieldOption>> options) {
+    public Map<Object, Map<Object, Object>> getReticulationValuesWithMultiText(List<Set<ProductFieldOption>> options) {
         Map<Object, Map<Object, Object>> values = new LinkedHashMap<>();
         Set<ProductFieldOption> colorOptions = options.get(0);
         List<ProductFieldOption> fieldOptions = this.options;
@@ -447,8 +447,8 @@ public class ProductFieldValue extends UuidEntity {
     // Texts naming an unknown color or selected option are dropped. The cast holds because every
     // inner value stored here is an option-to-string map.
     public void updateReticulationValues(Map<Object, Map<Object, Object>> values, List<ProductFieldOption> fieldOptions, Set<ProductFieldOption> colorOptions, Object sizeObj, String[] texts) {
-        ProductFieldOption fieldOption = fieldOptions.stream().filter(o3 -> o3.getId().toString().equals(texts[2])).findFirst().orElse(null);
-        ProductFieldOption colorOption = colorOptions.stream().filter(o3 -> o3.getId().toString().equals(texts[0])).findFirst().orElse(null);
+        ProductFieldOption fieldOption = fieldOptions.stream().filter(o -> o.getId().toString().equals(texts[2])).findFirst().orElse(null);
+        ProductFieldOption colorOption = colorOptions.stream().filter(o -> o.getId().toString().equals(texts[0])).findFirst().orElse(null);
 
         if (fieldOption != null && colorOption != null) {
             Map<Object, Object> sizeValues = values.getOrDefault(colorOption, new LinkedHashMap<>());
@@ -482,7 +482,6 @@ public class ProductFieldValue extends UuidEntity {
     // For RETICULATION, adds one option set per associated field in their iteration order, which
     // callers index as color then size. Otherwise adds only this field's own options.
     public List<Set<ProductFieldOption>> getOptions(ProductField.AssociatedType associatedType) {
-        ProductField field = this.field;
         List<Set<ProductFieldOption>> options = new ArrayList<>();
         if (ProductField.AssociatedType.RETICULATION == associatedType) {
             field.getAssociatedFields().stream().forEach(f -> {
