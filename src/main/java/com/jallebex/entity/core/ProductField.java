@@ -249,9 +249,9 @@ public class ProductField extends UuidEntity {
 	}
 
 	// Returns null when no associated field has a matching BUSINESS_TYPE dimension.
-	public ProductField associatedField(String busiessType) {
+	public ProductField associatedField(String businessType) {
 		return this.getAssociatedFields().stream().filter(field -> {
-			return field.is(ProductFieldDimension.Type.BUSINESS_TYPE, busiessType);
+			return field.is(ProductFieldDimension.Type.BUSINESS_TYPE, businessType);
 		}).findFirst().orElse(null);
 	}
 
