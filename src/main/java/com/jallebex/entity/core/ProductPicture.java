@@ -190,8 +190,8 @@ public class ProductPicture extends IdEntity {
 		return fileName;
 	}
 
-	public void setFileName(String path) {
-		this.fileName = path;
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
 	}
 
 	public String getOriginalName() {
@@ -471,7 +471,7 @@ public class ProductPicture extends IdEntity {
 		return this.feature(feature) != null && value.getValue() > 0.0001 ? true : false;
 	}
 
-	public boolean confidentialOn(String feature) {
+	public boolean confidentOn(String feature) {
 		Map.Entry<String, Double> value = this.feature(feature);
 		return value != null && value.getValue() > 0.9 ? true : false;
 	}
@@ -479,7 +479,7 @@ public class ProductPicture extends IdEntity {
 	public boolean match(String feature, String values) {
 		// values is comma-separated, e.g. "red,blue". The feature must also be held with
 		// probability above 0.9.
-		return values != null && confidentialOn(feature) ? ArrayUtils.contains(values.split(","), featureValue(feature)) : false;
+		return values != null && confidentOn(feature) ? ArrayUtils.contains(values.split(","), featureValue(feature)) : false;
 	}
 
 	public boolean isInFolder(String folderName) {
