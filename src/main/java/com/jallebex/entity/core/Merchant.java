@@ -469,20 +469,20 @@ public class Merchant extends IdEntity implements Removable {
 		if (this.weixinQrCode != null) {
 			try {
 				ResourceStorageUtils.delete("upload", QR_CODE_DIR + "/" + this.weixinQrCode.getPath());
-			} catch (AppException ignored) {
-				logger.error("error", ignored);
+			} catch (AppException e) {
+				logger.error("error", e);
 			}
 		}
 		this.weixinQrCode = weixinQrCode;
 	}
 	
 	// Follows the same rule as updateBusinessLicense, using the logo directory.
-	public void uploadLogo(UploadFile logo) {
+	public void updateLogo(UploadFile logo) {
 		if (this.logo != null) {
 			try {
 				ResourceStorageUtils.delete("upload", LOGO_DIR + "/" + this.logo.getPath());
-			} catch (AppException ignored) {
-				logger.error("error", ignored);
+			} catch (AppException e) {
+				logger.error("error", e);
 			}
 		}
 		this.logo = logo;

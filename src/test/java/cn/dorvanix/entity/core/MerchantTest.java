@@ -67,7 +67,7 @@ public class MerchantTest {
 	public void updateFiles_deleteTheOldStoredFile() throws Exception {
 		Merchant m = new Merchant();
 		replace(Merchant.BUSINESS_LICENSE_DIR, m::setBusinessLicense, m::updateBusinessLicense);
-		replace(Merchant.LOGO_DIR, m::setLogo, m::uploadLogo);
+		replace(Merchant.LOGO_DIR, m::setLogo, m::updateLogo);
 		assertEquals("new.png", m.getLogo().getPath());
 	}
 
