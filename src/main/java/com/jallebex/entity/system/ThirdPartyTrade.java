@@ -127,7 +127,7 @@ public class ThirdPartyTrade extends IdEntity {
      */
     public Map<String, List<CompositeThirdPartyProductField>> composeCompositeFields() {
 
-        List<CompositeThirdPartyProductField> requiredFields = countProductFields(true);
+        List<CompositeThirdPartyProductField> requiredFields = listProductFields(true);
 
         Map<String, List<CompositeThirdPartyProductField>> fields = new LinkedHashMap<>();
 
@@ -135,11 +135,11 @@ public class ThirdPartyTrade extends IdEntity {
             String key = checkSaleProp(compositeField.getField(), compositeField.getFeature()) ? "saleProps" : "requiredProps";
             // The list is created on the first hit for a key and put back, so later hits append to
             // the same list.
-            List<CompositeThirdPartyProductField> saleProps = fields.getOrDefault(key, new ArrayList<>());
-            saleProps.add(compositeField);
-            fields.put(key, saleProps);
+            List<CompositeThirdPartyProductField> keyFields = fields.getOrDefault(key, new ArrayList<>());
+            keyFields.add(compositeField);
+            fields.put(key, keyFields);
         }
-        fields.put("otherProps", countProductFields(false));
+        fields.put("otherProps", listProductFields(false));
         return fields;
     }
 
@@ -147,7 +147,7 @@ public class ThirdPartyTrade extends IdEntity {
      * Returns top-level fields only, each with its nested children attached. A null argument
      * returns required and optional fields alike.
      */
-    public List<CompositeThirdPartyProductField> countProductFields(Boolean required) {
+    public List<CompositeThirdPartyProductField> listProductFields(Boolean required) {
         List<CompositeThirdPartyProductField> fields = new ArrayList<>();
 
         for (ThirdPartyProductField field : this.fields.keySet()) {
@@ -180,7 +180,7 @@ public class ThirdPartyTrade extends IdEntity {
             compositeField.setParent(parent);
         }
         List<ThirdPartyProductField> childrenFields = this.fields.keySet().stream()
-                .filter(fid -> StringUtils.isNotBlank(fields.get(fid).getParentId()) && fields.get(fid).getParentId().equals(field.getPk().getId()))
+                .filter(candidate -> StringUtils.isNotBlank(fields.get(candidate).getParentId()) && fields.get(candidate).getParentId().equals(field.getPk().getId()))
                 .collect(Collectors.toList());
         if (!childrenFields.isEmpty()) {
             compositeField.setChildren(childrenFields.stream().map(childField -> composeCompositeField(childField, fields.get(childField), compositeField))
