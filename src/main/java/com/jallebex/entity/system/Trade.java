@@ -170,12 +170,12 @@ public class Trade extends IdEntity {
 
         int len = trades.size();
 
-        StringBuffer b = new StringBuffer();
+        StringBuffer path = new StringBuffer();
         for (i = len - 1; i >= 0; i--) {
-            b.append(trades.get(i).getId()).append(".");
+            path.append(trades.get(i).getId()).append(".");
         }
 
-        setFamilyTreePath(b.toString());
+        setFamilyTreePath(path.toString());
     }
 
     // Returns the chain root first, including this trade and excluding the level-0 node. The
