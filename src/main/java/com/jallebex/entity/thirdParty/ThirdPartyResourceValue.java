@@ -100,7 +100,7 @@ public class ThirdPartyResourceValue extends UuidEntity {
     // Linear scan of the map keys that returns the first item with this code in insertion order,
     // or null. The code must be non-null because it is the receiver of equals.
     public ThirdPartyResourceItem item(String code) {
-        return (ThirdPartyResourceItem) getValues().entrySet().stream()
+        return getValues().entrySet().stream()
             .filter(entry -> code.equals(entry.getKey().getCode())).map(entry -> entry.getKey()).findFirst().orElse(null);
     }
 
