@@ -4,5 +4,5 @@ package com.jallebex.bean.template;
  * Makes a Command from the text of an element's data-command attribute.
  */
 public interface CommandBuilder {
-	Command bulid(String text);
+	Command build(String text);
 }

@@ -9,7 +9,7 @@ public class FakeCommandBuilder implements CommandBuilder {
 	}
 	
 	@Override
-	public Command bulid(String commandText) {
+	public Command build(String commandText) {
 		FakeCommand command = new FakeCommand(commandText);
 		
 		// When null, the FakeCommand keeps its built-in default image.

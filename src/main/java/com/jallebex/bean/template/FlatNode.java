@@ -13,7 +13,7 @@ public class FlatNode extends HtmlRenderer {
 		flatten(context);
 		
 		String command = element.dataset().get("command");
-		Object result = context.getCommandBuilder().bulid(command)
+		Object result = context.getCommandBuilder().build(command)
 												.execute(context.getRegistry().get(id()));
 		
 		replaceWith(String.valueOf(result));
