@@ -8,7 +8,6 @@ import com.jallebex.util.JsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.Predicate;
 import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
 
@@ -87,9 +86,7 @@ public class FakeCommand implements Command{
 	}
 	
 	private boolean hasProductImageCommand(){		
-		Predicate<JsonNode> predicate = json -> hasScope(json, "PRODUCT_IMAGE") && hasCommand(json, "APPLY_TO"); 
-		
-		return getCommandsStream().anyMatch(predicate);
+		return getCommandsStream().anyMatch(json -> hasScope(json, "PRODUCT_IMAGE") && hasCommand(json, "APPLY_TO"));
 	}
 	
 	private boolean hasCommand(JsonNode json, String commandName){
