@@ -115,8 +115,7 @@ public final class FilterChain {
 
     if (regEx.length() > 0) {
 
-      String strRegEx = regEx.toString();
-      Pattern pattern = Pattern.compile(strRegEx);
+      Pattern pattern = Pattern.compile(regEx.toString());
       Matcher matcher = pattern.matcher(raw);
 
       // Operators are collected in the order they appear, so they line up with the pieces cut at
