@@ -219,8 +219,8 @@ public final class FileUtils {
         if (in != null) {
             try {
                 return IOUtils.toString(in);
-            } catch (IOException ignored) {
-                logger.error("error", ignored);
+            } catch (IOException e) {
+                logger.error("error", e);
             } finally {
                 IOUtils.closeQuietly(in);
             }

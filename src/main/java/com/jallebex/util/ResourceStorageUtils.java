@@ -91,8 +91,8 @@ public final class ResourceStorageUtils {
     		}  else if (Policy.LOCAL == policy && localFound) {
     			try {
 					org.apache.commons.io.FileUtils.touch(file);
-				} catch (IOException ignored) {
-					logger.error("ignored ", ignored);
+				} catch (IOException e) {
+					logger.error("ignored ", e);
 				}
     			return absolutePath;
     		}

@@ -42,8 +42,8 @@ public class CallableTask extends Task implements Observer<TaskState>, Serializa
 		
 		try {
 			sendState(caller.call());
-		} catch (Exception ignored) {
-			logger.error("error", ignored);
+		} catch (Exception e) {
+			logger.error("error", e);
 			sendState(new TaskState(Task.Status.FINISHED, Task.Result.FAILED));
 		}		
 	}

@@ -68,8 +68,8 @@ public class WeighableTask implements Weighable, Serializable {
 			file = new FileInputStream(statusFile);
 			in = new ObjectInputStream(file);
 			task = (WeighableTask) in.readObject();
-		}catch(IOException | ClassNotFoundException ignored) {
-			logger.error("error", ignored);
+		}catch(IOException | ClassNotFoundException e) {
+			logger.error("error", e);
 			logger.error(new StringBuilder("Exception in WeighableTask.getInstance ")
 							.append(statusFile.getAbsolutePath()).toString());
 		}finally{

@@ -64,8 +64,8 @@ public class WeighableTaskQueue {
 					while (queue.isEmpty()) {
 						try {
 							queue.wait();
-						} catch (InterruptedException ignored) {
-							logger.error("error", ignored);
+						} catch (InterruptedException e) {
+							logger.error("error", e);
 						}
 					}
 
@@ -98,8 +98,8 @@ public class WeighableTaskQueue {
 				
 				try{
 					r.run();
-				}catch(Exception ignored){
-					logger.error(ExceptionUtils.getStackTrace(ignored));
+				}catch(Exception e){
+					logger.error(ExceptionUtils.getStackTrace(e));
 				}
 				
 				runningCount.decrementAndGet();
