@@ -55,7 +55,7 @@ public class WeighableTaskQueue {
 		public boolean dead = false;
 		
 		public void run() {
-			WeighableTask r = null;
+			WeighableTask picked = null;
 			
 			while (!dead) {
 				synchronized (queue) {
@@ -87,7 +87,7 @@ public class WeighableTaskQueue {
 						}
 					}
 					
-					r = task;
+					picked = task;
 					
 					queue.remove(taskIndex);
 				}
@@ -97,7 +97,7 @@ public class WeighableTaskQueue {
 				runningCount.incrementAndGet();
 				
 				try{
-					r.run();
+					picked.run();
 				}catch(Exception e){
 					logger.error(ExceptionUtils.getStackTrace(e));
 				}
