@@ -92,13 +92,13 @@ public final class ThirdParty {
                 return false;
             }
             if (object instanceof Id) {
-                final Id id = (Id) object;
+                final Id another = (Id) object;
                 // An Id with a null id or site equals only itself, through the reference check
                 // above.
-                if (this.getId() == null || id.getId() == null || this.getSite() == null || id.getSite() == null) {
+                if (this.getId() == null || another.getId() == null || this.getSite() == null || another.getSite() == null) {
                     return false;
                 }
-                if (!getId().equals(id.getId()) || !getSite().equals(id.getSite())) {
+                if (!getId().equals(another.getId()) || !getSite().equals(another.getSite())) {
                     return false;
                 }
                 return true;
