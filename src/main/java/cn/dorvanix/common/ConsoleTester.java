@@ -23,10 +23,10 @@ public class ConsoleTester {
 		Template template=new Template();
 		template.setContent(html);
 		// parseBodyFragment wraps the rendered output in a full document, so head() below exists.
-		Document d= Jsoup.parseBodyFragment(template.render(null));
+		Document document= Jsoup.parseBodyFragment(template.render(null));
 		// declare UTF-8 so the written file is read with the right charset
-		d.head().append("<meta http-equiv='Content-Type' content='text/html; charset=utf-8' />");
-		FileUtils.writeStringToFile(new File("/data/r.html"), d.html(),"UTF-8");
+		document.head().append("<meta http-equiv='Content-Type' content='text/html; charset=utf-8' />");
+		FileUtils.writeStringToFile(new File("/data/r.html"), document.html(),"UTF-8");
 	}
 	
 	private static HtmlRenderer getInstanceFromHtml(String html) {
