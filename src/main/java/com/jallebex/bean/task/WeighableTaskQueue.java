@@ -55,7 +55,7 @@ public class WeighableTaskQueue {
 		public boolean dead = false;
 		
 		public void run() {
-			WeighableTask r = null;
+			WeighableTask picked = null;
 			
 			while (!dead) {
 				synchronized (queue) {
@@ -64,8 +64,8 @@ public class WeighableTaskQueue {
 					while (queue.isEmpty()) {
 						try {
 							queue.wait();
-						} catch (InterruptedException ignored) {
-							logger.error("error", ignored);
+						} catch (InterruptedException e) {
+							logger.error("error", e);
 						}
 					}
 
@@ -87,7 +87,7 @@ public class WeighableTaskQueue {
 						}
 					}
 					
-					r = task;
+					picked = task;
 					
 					queue.remove(taskIndex);
 				}
@@ -97,9 +97,9 @@ public class WeighableTaskQueue {
 				runningCount.incrementAndGet();
 				
 				try{
-					r.run();
-				}catch(Exception ignored){
-					logger.error(ExceptionUtils.getStackTrace(ignored));
+					picked.run();
+				}catch(Exception e){
+					logger.error(ExceptionUtils.getStackTrace(e));
 				}
 				
 				runningCount.decrementAndGet();
