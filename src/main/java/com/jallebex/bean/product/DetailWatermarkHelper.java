@@ -228,12 +228,12 @@ public final class DetailWatermarkHelper implements Serializable {
     public String markImage(final String src, final Watermark watermark, final List<WatermarkPoint> points) {
         if (null == watermark || CollectionUtils.isEmpty(points)) return src;
 
-        final Image sizes = imageService.getSize(watermark.path);
+        final Image watermarkSizes = imageService.getSize(watermark.path);
         final Image srcSizes = imageService.getSize(src);
         final String colorReversedWatermark = watermark.reverseColor();
         for (final WatermarkPoint point : points) {
-            final Point markPoint = point.getMarkPoint(srcSizes, sizes);
-            final String watermarkPath = watermark.shouldReverseColor(src, sizes, markPoint) ? colorReversedWatermark : watermark.path;
+            final Point markPoint = point.getMarkPoint(srcSizes, watermarkSizes);
+            final String watermarkPath = watermark.shouldReverseColor(src, watermarkSizes, markPoint) ? colorReversedWatermark : watermark.path;
             // "NorthWest" makes the offsets count from the top-left corner, matching getMarkPoint.
             // Fractional pixels are truncated by the int cast.
             imageService.mark(src, watermarkPath, src, "NorthWest", (int) markPoint.x, (int) markPoint.y, watermark.transparency);
@@ -258,9 +258,9 @@ public final class DetailWatermarkHelper implements Serializable {
         params.add("uri", "/communication/internal/jallebex/watermark");
 
         logger.error("get watermark params " + params);
-        final String r = remoteService.invoke("web", params, true);
-        logger.error("get watermark result " + r);
-        final JsonNode json = read(r);
+        final String result = remoteService.invoke("web", params, true);
+        logger.error("get watermark result " + result);
+        final JsonNode json = read(result);
         // Transparency arrives as a fraction and is scaled to a percent: 0.35 becomes 35.
         // colorType must be an exact ColorType name, else Enum.valueOf throws
         // IllegalArgumentException.
