@@ -34,7 +34,7 @@ public interface ImageService {
 	 * @param targetPattern
 	 * @return
 	 */
-	List<String> split(String src, String targetPattern, int x, int y);
+	List<String> split(String src, String targetPattern, int width, int height);
 
 	/**
 	 * 纵向合并图片成1张大图
