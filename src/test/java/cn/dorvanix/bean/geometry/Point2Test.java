@@ -71,16 +71,16 @@ public class Point2Test {
     
     // Without a separator argument the string is split on commas; the Class argument picks the
     // element type.
-    Point2<Integer> point1 = Point2.fromString(raw, Integer.class);
-    Assert.assertEquals(new Point2<>(1,2,3,4), point1);
+    Point2<Integer> point = Point2.fromString(raw, Integer.class);
+    Assert.assertEquals(new Point2<>(1,2,3,4), point);
   }
   
   @Test
   public void fromString_withSplitter_happyPath() {
     final String raw = "1;2;3;4";
     
-    Point2<Integer> point1 = Point2.fromString(raw, ";", Integer.class);
-    Assert.assertEquals(new Point2<>(1,2,3,4), point1);
+    Point2<Integer> point = Point2.fromString(raw, ";", Integer.class);
+    Assert.assertEquals(new Point2<>(1,2,3,4), point);
   }
   
   @Test
@@ -96,39 +96,39 @@ public class Point2Test {
   
   @Test
   public void multiply_int() {
-    Point2<Integer> point1 = new Point2<>(1, 2, 3, 4);
-    Point2<Integer> point2;
+    Point2<Integer> point = new Point2<>(1, 2, 3, 4);
+    Point2<Integer> scaled;
     
     // Factor 0 must zero every side, and factor 1 must keep the values unchanged.
-    point2 = point1.multiply(0);
-    Assert.assertEquals(0, point2.valueAt(Direction.NORTH).longValue());
-    Assert.assertEquals(0, point2.valueAt(Direction.EAST).longValue());
-    Assert.assertEquals(0, point2.valueAt(Direction.SOUTH).longValue());
-    Assert.assertEquals(0, point2.valueAt(Direction.WEST).longValue());
+    scaled = point.multiply(0);
+    Assert.assertEquals(0, scaled.valueAt(Direction.NORTH).longValue());
+    Assert.assertEquals(0, scaled.valueAt(Direction.EAST).longValue());
+    Assert.assertEquals(0, scaled.valueAt(Direction.SOUTH).longValue());
+    Assert.assertEquals(0, scaled.valueAt(Direction.WEST).longValue());
 
-    point2 = point1.multiply(1);
-    Assert.assertEquals(1, point2.valueAt(Direction.NORTH).longValue());
-    Assert.assertEquals(2, point2.valueAt(Direction.EAST).longValue());
-    Assert.assertEquals(3, point2.valueAt(Direction.SOUTH).longValue());
-    Assert.assertEquals(4, point2.valueAt(Direction.WEST).longValue());
+    scaled = point.multiply(1);
+    Assert.assertEquals(1, scaled.valueAt(Direction.NORTH).longValue());
+    Assert.assertEquals(2, scaled.valueAt(Direction.EAST).longValue());
+    Assert.assertEquals(3, scaled.valueAt(Direction.SOUTH).longValue());
+    Assert.assertEquals(4, scaled.valueAt(Direction.WEST).longValue());
   }
   
   @Test
   public void multiply_double() {
-    Point2<Double> point1 = new Point2<>(1.0, 2.0, 3.0, 4.0);
-    Point2<Double> point2;
+    Point2<Double> point = new Point2<>(1.0, 2.0, 3.0, 4.0);
+    Point2<Double> scaled;
     
     // Same factors as the integer case; the double results are compared within a small tolerance.
-    point2 = point1.multiply(0);
-    Assert.assertEquals(0.0, point2.valueAt(Direction.NORTH), 0.00001);
-    Assert.assertEquals(0.0, point2.valueAt(Direction.EAST), 0.00001);
-    Assert.assertEquals(0.0, point2.valueAt(Direction.SOUTH), 0.00001);
-    Assert.assertEquals(0.0, point2.valueAt(Direction.WEST), 0.00001);
+    scaled = point.multiply(0);
+    Assert.assertEquals(0.0, scaled.valueAt(Direction.NORTH), 0.00001);
+    Assert.assertEquals(0.0, scaled.valueAt(Direction.EAST), 0.00001);
+    Assert.assertEquals(0.0, scaled.valueAt(Direction.SOUTH), 0.00001);
+    Assert.assertEquals(0.0, scaled.valueAt(Direction.WEST), 0.00001);
 
-    point2 = point1.multiply(1);
-    Assert.assertEquals(1.0, point2.valueAt(Direction.NORTH), 0.00001);
-    Assert.assertEquals(2.0, point2.valueAt(Direction.EAST), 0.00001);
-    Assert.assertEquals(3.0, point2.valueAt(Direction.SOUTH), 0.00001);
-    Assert.assertEquals(4.0, point2.valueAt(Direction.WEST), 0.00001);
+    scaled = point.multiply(1);
+    Assert.assertEquals(1.0, scaled.valueAt(Direction.NORTH), 0.00001);
+    Assert.assertEquals(2.0, scaled.valueAt(Direction.EAST), 0.00001);
+    Assert.assertEquals(3.0, scaled.valueAt(Direction.SOUTH), 0.00001);
+    Assert.assertEquals(4.0, scaled.valueAt(Direction.WEST), 0.00001);
   }
 }
