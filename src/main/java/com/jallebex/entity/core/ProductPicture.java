@@ -316,8 +316,8 @@ public class ProductPicture extends IdEntity {
 		fileName = fileName.replaceAll("（", "(");
 		if (fileName.indexOf("@#") > -1) {
 			// Only the text after the last "@#" is classified.
-			String[] tmpNames = fileName.split("@#");
-			fileName = tmpNames[tmpNames.length - 1];
+			String[] parts = fileName.split("@#");
+			fileName = parts[parts.length - 1];
 		}
 		boolean hasSitePrefix = false;
 		// Site prefixes are removed before matching. A name starting with "tm" therefore loses
