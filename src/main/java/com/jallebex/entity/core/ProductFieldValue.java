@@ -417,8 +417,8 @@ public class ProductFieldValue extends UuidEntity {
         Set<ProductFieldOption> sizeOptions = options.get(1);
         List<ProductFieldOption> fieldOptions = this.options;
         texts.stream().forEach(text -> {
-            // The -1 limit keeps trailing empty parts, so "2,4,9," gives four parts and texts[3]
-            // is "". Every text must have at least four parts.
+            // The -1 limit keeps trailing empty parts, so "2,4,9," gives four parts and
+            // valueArray[3] is "". Every text must have at least four parts.
             String[] valueArray = text.split(",", -1);
             // Ids are compared as strings, so "07" would not match option 7. Texts whose size id
             // matches no size option are skipped.
@@ -446,14 +446,14 @@ public class ProductFieldValue extends UuidEntity {
 
     // Texts naming an unknown color or selected option are dropped. The cast holds because every
     // inner value stored here is an option-to-string map.
-    public void updateReticulationValues(Map<Object, Map<Object, Object>> values, List<ProductFieldOption> fieldOptions, Set<ProductFieldOption> colorOptions, Object sizeObj, String[] texts) {
-        ProductFieldOption fieldOption = fieldOptions.stream().filter(o -> o.getId().toString().equals(texts[2])).findFirst().orElse(null);
-        ProductFieldOption colorOption = colorOptions.stream().filter(o -> o.getId().toString().equals(texts[0])).findFirst().orElse(null);
+    public void updateReticulationValues(Map<Object, Map<Object, Object>> values, List<ProductFieldOption> fieldOptions, Set<ProductFieldOption> colorOptions, Object sizeObj, String[] valueArray) {
+        ProductFieldOption fieldOption = fieldOptions.stream().filter(o -> o.getId().toString().equals(valueArray[2])).findFirst().orElse(null);
+        ProductFieldOption colorOption = colorOptions.stream().filter(o -> o.getId().toString().equals(valueArray[0])).findFirst().orElse(null);
 
         if (fieldOption != null && colorOption != null) {
             Map<Object, Object> sizeValues = values.getOrDefault(colorOption, new LinkedHashMap<>());
             Map<ProductFieldOption, String> fieldValues = (Map<ProductFieldOption, String>) sizeValues.getOrDefault(sizeObj, new LinkedHashMap<>());
-            fieldValues.put(fieldOption, texts[3]);
+            fieldValues.put(fieldOption, valueArray[3]);
             sizeValues.put(sizeObj, fieldValues);
             values.put(colorOption, sizeValues);
         }
