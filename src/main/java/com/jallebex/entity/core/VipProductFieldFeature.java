@@ -51,7 +51,7 @@ public class VipProductFieldFeature extends ThirdPartyProductFieldFeature {
         String binaryFlags = Long.toBinaryString(flags);
         // With "0" as the only allowed character this yields zero padding. A negative flags value
         // already has 64 digits and gets no padding.
-        binaryFlags = RandomStringUtils.random(64-binaryFlags.length(), "0") + binaryFlags;
+        binaryFlags = RandomStringUtils.random(Long.SIZE-binaryFlags.length(), "0") + binaryFlags;
         binaryFlags = new StringBuffer(binaryFlags).reverse().toString();
 
         this.setRequired('1' == binaryFlags.charAt(4));
