@@ -91,8 +91,7 @@ public class Agent extends IdEntity implements Removable {
 			// Removes the previous license from local disk before the reference is replaced.
 			// File.delete returns false instead of throwing, so the new value is assigned whether
 			// or not the file went away.
-			File file = new File(SystemConfigure.getValue("upload.file.dir") + "/" + BUSINESS_LICENSE_DIR + "/" + this.businessLicense.getPath());
-			file.delete();
+			new File(SystemConfigure.getValue("upload.file.dir") + "/" + BUSINESS_LICENSE_DIR + "/" + this.businessLicense.getPath()).delete();
 		}
 		this.businessLicense = businessLicense;
 	}
